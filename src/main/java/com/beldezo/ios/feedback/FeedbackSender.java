@@ -1,0 +1,103 @@
+package com.beldezo.ios.feedback;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import d.aa;
+import d.u;
+import d.w;
+import d.z;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+
+public class FeedbackSender extends AsyncTask {
+
+    /**
+     * Form-encoded body type; the fields below are URL-encoded with UTF-8 to match it.
+     */
+    public static final u FORM_MEDIA_TYPE = u.a("application/x-www-form-urlencoded; charset=utf-8");
+
+    public interface FeedbackCallback {
+        void onResult(boolean result);
+
+        void onSendStarted();
+    }
+
+    /**
+     * The context passed in must implement FeedbackCallback; any other context throws
+     * ClassCastException in the constructor.
+     */
+    FeedbackCallback listener;
+    private WeakReference<Context> contextRef;
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // Params must be a String array ordered option, description, email, matching sendForm.
+        return sendForm((String[]) params);
+    }
+
+    public FeedbackSender(Context context) {
+        listener = (FeedbackCallback) context;
+
+        contextRef = new WeakReference<Context>(context);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        listener.onSendStarted();
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        notifyResult((Boolean) result);
+    }
+
+    /**
+     * Returns false if encoding or the request throws IOException. A completed call counts as
+     * success even when the server returns an error status.
+     */
+    protected Boolean sendForm(String... params) {
+
+        boolean result = true;
+
+        String questionOne = params[0];
+        String description = params[1];
+        String email = params[2];
+
+        // If encoding fails the body stays empty but the request is still sent, and the result
+        // stays false.
+        String postData = "";
+        try {
+            postData = "entry.1032188428=" + URLEncoder.encode(questionOne, "UTF-8")
+                    + "&entry.1810005637=" + URLEncoder.encode(description, "UTF-8")
+                    + "&entry.362780299=" + URLEncoder.encode(email, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            result = false;
+        }
+
+        try {
+            w client = new w();
+            aa body = aa.a(FORM_MEDIA_TYPE, postData);
+            z request = new z.a_2()
+                    .a("https://docs.google.com/forms/d/YOUR_FORM_ID/formResponse")
+                    .a(body)
+                    .a();
+
+            client.a(request).a();
+
+        } catch (IOException e) {
+            result = false;
+        }
+
+        return result;
+    }
+
+    protected void notifyResult(Boolean result) {
+        listener.onResult(result);
+    }
+}

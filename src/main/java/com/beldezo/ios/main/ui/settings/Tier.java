@@ -1,0 +1,10 @@
+package com.beldezo.ios.main.ui.settings;
+
+/**
+ * Two tiers, standard and premium.
+ */
+public enum Tier {
+
+    STANDARD,
+    PREMIUM
+}

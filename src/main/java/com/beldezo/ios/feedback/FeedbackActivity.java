@@ -119,10 +119,10 @@ public class FeedbackActivity extends AppCompatActivity implements FeedbackSende
                 // dialog can say it was saved.
                 if (isValidEmail(email)) {
                     saveFeedback(getSelectedOption(), description, email);
-                    sendingSnackbar.a();
+                    sendingSnackbar.show();
                     feedbackTask.execute(new String[]{getSelectedOption(), description, email});
                 } else {
-                    wrongEmailSnackbar.a();
+                    wrongEmailSnackbar.show();
                 }
             }
         });
@@ -167,14 +167,14 @@ public class FeedbackActivity extends AppCompatActivity implements FeedbackSende
         // ones shown on click.
         createSnackbars();
 
-        if (sendingSnackbar.c()) {
-            sendingSnackbar.b();
+        if (sendingSnackbar.isShown()) {
+            sendingSnackbar.dismiss();
         }
 
         // On success the draft is cleared, and after 800 ms settings opens as a new, cleared task
         // and this screen finishes.
         if (success) {
-            successSnackbar.a();
+            successSnackbar.show();
             AdStorage.clearSavedFeedback(getApplicationContext());
             handler.postDelayed(new Runnable() {
                 @Override

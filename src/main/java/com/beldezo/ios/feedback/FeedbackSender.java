@@ -3,10 +3,10 @@ package com.beldezo.ios.feedback;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import d.aa;
-import d.u;
-import d.w;
-import d.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -18,7 +18,7 @@ public class FeedbackSender extends AsyncTask {
     /**
      * Form-encoded body type; the fields below are URL-encoded with UTF-8 to match it.
      */
-    public static final u FORM_MEDIA_TYPE = u.a("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     public interface FeedbackCallback {
         void onResult(boolean result);
@@ -81,14 +81,14 @@ public class FeedbackSender extends AsyncTask {
         }
 
         try {
-            w client = new w();
-            aa body = aa.a(FORM_MEDIA_TYPE, postData);
-            z request = new z.a_2()
-                    .a("https://docs.google.com/forms/d/YOUR_FORM_ID/formResponse")
-                    .a(body)
-                    .a();
+            OkHttpClient client = new OkHttpClient();
+            RequestBody body = RequestBody.create(FORM_MEDIA_TYPE, postData);
+            Request request = new Request.Builder()
+                    .url("https://docs.google.com/forms/d/YOUR_FORM_ID/formResponse")
+                    .post(body)
+                    .build();
 
-            client.a(request).a();
+            client.newCall(request).execute();
 
         } catch (IOException e) {
             result = false;

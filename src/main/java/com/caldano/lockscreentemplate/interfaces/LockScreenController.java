@@ -1,5 +1,8 @@
 package com.caldano.lockscreentemplate.interfaces;
 
+import android.app.PendingIntent;
+import android.content.Intent;
+
 /**
  * Controls showing, hiding and locking the lock screen, and reacts to lock state changes.
  */
@@ -11,4 +14,10 @@ public interface LockScreenController extends Dismissible, LifecycleCallback, Lo
 	void hide();
 	void lock();
 	void unlock();
+	void launchIntent(Intent intent);
+	void sendPendingIntent(PendingIntent pendingIntent);
+	void onAdClicked();
+	void onNotificationArrived();
+	void onNotificationsChanged();
+	void setSwiping(boolean swiping);
 }

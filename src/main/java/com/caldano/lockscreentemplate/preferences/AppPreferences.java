@@ -268,38 +268,37 @@ public class AppPreferences {
     }
 
     /**
-     * The set is handed to the editor as is; callers pass the set they read back from
-     * getStringSet.
+     * The set is handed to the editor as is; callers pass a copy, never the set getStringSet
+     * returned, which SharedPreferences does not store again.
      */
     public static void putStringSet(Context context, String key, Set<String> value) {
         getPreferences(context.getApplicationContext()).edit().putStringSet(key, value).apply();
     }
 
     /**
-     * Reads the current set, adds one package and writes the same set back; adding a name already
+     * Reads a copy of the current set, adds one package and writes it back; adding a name already
      * present leaves the set unchanged.
      */
     public static void addAllowedApplication(Context context, String packageName) {
-        Set<String> set = getAllowedApplications(context.getApplicationContext());
+        Set<String> set = new HashSet<>(getAllowedApplications(context.getApplicationContext()));
         set.add(packageName);
         putStringSet(context.getApplicationContext(), ALLOWED_APPLICATIONS, set);
     }
 
     /**
-     * The stored set is replaced by the argument, not by the merged local set, so earlier entries
-     * are not kept.
+     * Stores the merged set, so the apps already allowed are kept.
      */
     public static void addAllowedApplications(Context context, Set<String> packageName) {
-        Set<String> set = getAllowedApplications(context.getApplicationContext());
+        Set<String> set = new HashSet<>(getAllowedApplications(context.getApplicationContext()));
         set.addAll(packageName);
-        putStringSet(context.getApplicationContext(), ALLOWED_APPLICATIONS, packageName);
+        putStringSet(context.getApplicationContext(), ALLOWED_APPLICATIONS, set);
     }
 
     /**
      * Writes only when the package was present, so removing an unknown name causes no disk write.
      */
     public static void removeAllowedApplication(Context context, String packageName) {
-        Set<String> set = getAllowedApplications(context.getApplicationContext());
+        Set<String> set = new HashSet<>(getAllowedApplications(context.getApplicationContext()));
         if (set.contains(packageName)) {
             set.remove(packageName);
             putStringSet(context.getApplicationContext(), ALLOWED_APPLICATIONS, set);
@@ -310,7 +309,7 @@ public class AppPreferences {
      * Writes back even when nothing was removed; an empty argument rewrites the current set.
      */
     public static void removeAllowedApplications(Context context, Set<String> packageName) {
-        Set<String> set = getAllowedApplications(context.getApplicationContext());
+        Set<String> set = new HashSet<>(getAllowedApplications(context.getApplicationContext()));
         for (String s : packageName) {
             if (set.contains(s)) {
                 set.remove(s);
@@ -347,13 +346,13 @@ public class AppPreferences {
      * and cannot be read with the getters above.
      */
     public static void setRootLayoutVisible(Context context, boolean visible) {
-        net.grandcentrix.tray.a_2 trayPreferences = new net.grandcentrix.tray.a_2(context);
-        trayPreferences.b(ROOT_LAYOUT_VISIBLE, visible);
+        net.grandcentrix.tray.AppPreferences trayPreferences = new net.grandcentrix.tray.AppPreferences(context);
+        trayPreferences.put(ROOT_LAYOUT_VISIBLE, visible);
     }
 
     public static boolean isRootLayoutVisible(Context context) {
-        net.grandcentrix.tray.a_2 trayPreferences = new net.grandcentrix.tray.a_2(context);
-        return trayPreferences.a(ROOT_LAYOUT_VISIBLE, false);
+        net.grandcentrix.tray.AppPreferences trayPreferences = new net.grandcentrix.tray.AppPreferences(context);
+        return trayPreferences.getBoolean(ROOT_LAYOUT_VISIBLE, false);
     }
 
     public static void setNotificationStyle(Context context, int style) {
@@ -387,13 +386,13 @@ public class AppPreferences {
      * Like the root-layout flag, this is kept in the tray store, not in SharedPreferences.
      */
     public static void setQuickReplySms(Context context, boolean enabled) {
-        net.grandcentrix.tray.a_2 trayPreferences = new net.grandcentrix.tray.a_2(context);
-        trayPreferences.b(QUICK_REPLY_SMS, enabled);
+        net.grandcentrix.tray.AppPreferences trayPreferences = new net.grandcentrix.tray.AppPreferences(context);
+        trayPreferences.put(QUICK_REPLY_SMS, enabled);
     }
 
     public static boolean isQuickReplySms(Context context) {
-        net.grandcentrix.tray.a_2 trayPreferences = new net.grandcentrix.tray.a_2(context);
-        return trayPreferences.a(QUICK_REPLY_SMS, false);
+        net.grandcentrix.tray.AppPreferences trayPreferences = new net.grandcentrix.tray.AppPreferences(context);
+        return trayPreferences.getBoolean(QUICK_REPLY_SMS, false);
     }
 
     public static void setAdsCount(Context context, int count) {

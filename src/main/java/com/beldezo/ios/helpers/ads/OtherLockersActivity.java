@@ -20,6 +20,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.debug.log.DebugLog;
 import com.veara.lock.screen.ios11.R;
 
 import java.io.InputStream;
@@ -144,7 +145,7 @@ public class OtherLockersActivity extends Activity {
 
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Problem with Internet connection", Toast.LENGTH_LONG).show();
-            com.c.a.a_2.a();
+            DebugLog.trace();
             finish();
         }
     }
@@ -187,7 +188,7 @@ public class OtherLockersActivity extends Activity {
                         // (lastIndex).
                         loadedCount = ij;
                     } catch (Exception e) {
-                        com.c.a.a_2.a();
+                        DebugLog.trace();
 
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -238,14 +239,14 @@ public class OtherLockersActivity extends Activity {
                     adapter = new ImagePagerAdapter(getBaseContext(), images);
                     pager.setAdapter(adapter);
                 }
-                com.c.a.a_2.a();
+                DebugLog.trace();
                 adapter.notifyDataSetChanged();
             } catch (IllegalArgumentException e) {
-                com.c.a.a_2.a();
+                DebugLog.trace();
                 Log.e("OtherLockers", "onPostExecute: "+e.getMessage());
                 finish();
             } catch (Exception e) {
-                com.c.a.a_2.a();
+                DebugLog.trace();
                 Log.e("OtherLockers", "onPostExecute: "+e.getMessage());
 
                 runOnUiThread(new Runnable() {

@@ -92,7 +92,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (viewType) {
             case 0:
                 // layout differs between templates
-                int layoutResId = AppSettings.getInstance().getNotificationLayoutRes();
+                int layoutResId = AppSettings.getInstance().getNotificationLayout();
                 View notificationLayout = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
                 viewHolder = new NotificationAdapter.NotificationViewHolder(notificationLayout);
                 // Keeps only the most recently created notification holder in the public field.
@@ -141,7 +141,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else if (holder instanceof HeaderViewHolder) {
             ((HeaderViewHolder) holder).bind();
-            DebugLog.logMessage("HOLDER: notification view holder");
+            DebugLog.log("HOLDER: notification view holder");
 
             viewHolders.add(((NotificationAdapter.HeaderViewHolder) holder));
 
@@ -230,7 +230,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (notifications.size() > 0) {
 
             if (!(notifications.get(0) instanceof MusicNotification)) {
-                DebugLog.logValue(1);
+                DebugLog.log(1);
                 if (musicNotification == null)
                     musicNotification = new MusicNotification();
                 notifications.add(0, musicNotification);
@@ -238,7 +238,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 notifyItemInserted(0);
             }
         } else {
-            DebugLog.logValue(2);
+            DebugLog.log(2);
             if (musicNotification == null)
                 musicNotification = new MusicNotification();
             notifications.add(0, musicNotification);
@@ -251,7 +251,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void stopMusic() {
-        DebugLog.logTrace();
+        DebugLog.trace();
         // Assumes startMusic or setTrackInfo has already created the music row object; otherwise
         // this call fails.
         musicNotification.setPlaying(false);

@@ -129,7 +129,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 						.getApplicationIcon(app.getPackageName()));
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				iconView.setImageResource(com.romainpiel.shimmer.R.drawable.ic_launcher);
+				iconView.setImageResource(R.drawable.ic_launcher);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
-import com.common.logging.DebugLog;
+import com.debug.log.DebugLog;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
 import com.caldano.lockscreentemplate.preferences.DeviceAdminHelper;
 import com.caldano.lockscreentemplate.service.NotificationService;

@@ -150,7 +150,7 @@ public class PinActivity extends AppCompatActivity implements EventListener {
 				PinStyle.IOS_STYLE,
 				false);
 		pinView.setPasswordListener(this);
-		pinView.initialize();
+		pinView.disableForgotButton();
 		securityContainer.removeAllViews();
 		securityContainer.addView(pinView);
 
@@ -187,16 +187,18 @@ public class PinActivity extends AppCompatActivity implements EventListener {
 				awaitingCurrentPin = false;
 				instructionsText.setText(getResources().getString(R.string.new_pin_message));
 				awaitingNewPin = true;
-				pinView.clearInput();
+				pinView.clearDots();
+				pinView.unlockInput();
 			} else {
-				pinView.indicateWrongPin();
+				pinView.showWrongPin();
 			}
 		} else {
 			if (awaitingNewPin) {
 				newPinCandidate = value;
 				awaitingNewPin = false;
 				instructionsText.setText(getResources().getString(R.string.confirm_pin_message));
-				pinView.clearInput();
+				pinView.clearDots();
+				pinView.unlockInput();
 			} else {
 				// Only a matching confirmation saves the PIN, keeping the existing style type, and
 				// closes with RESULT_OK.
@@ -214,7 +216,7 @@ public class PinActivity extends AppCompatActivity implements EventListener {
 					//start from the beginning
 					awaitingNewPin = true;
 					instructionsText.setText(getResources().getString(R.string.new_pin_message));
-					pinView.indicateWrongPin();
+					pinView.showWrongPin();
 				}
 
 			}

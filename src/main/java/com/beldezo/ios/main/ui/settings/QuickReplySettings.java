@@ -67,7 +67,7 @@ public class QuickReplySettings extends AppCompatActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.settings_quick_reply_active_layout:
-				AppSettings.getInstance().setActive(!AppSettings.getInstance().isActive());
+				AppSettings.getInstance().setQuickReply(!AppSettings.getInstance().isQuickReplyEnabled());
 				refreshSwitches();
 				break;
 			case R.id.settings_quick_reply_sms_layout:
@@ -87,7 +87,7 @@ public class QuickReplySettings extends AppCompatActivity implements View.OnClic
 
 
 	public void refreshSwitches() {
-		activeSwitch.setChecked(AppSettings.getInstance().isActive());
+		activeSwitch.setChecked(AppSettings.getInstance().isQuickReplyEnabled());
 		smsSwitch.setChecked(AppPreferences.isQuickReplySms(getApplicationContext()));
 	}
 

@@ -519,7 +519,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             upgradePremiumLayout.setVisibility(View.GONE);
         }
 
-        AppSettings.getInstance().updateSecurityOptions(moreSecurityLayout);
+        AppSettings.getInstance().updatePinLayoutVisibility(moreSecurityLayout);
         checkFingerprintAvailability();
         fingerprintSwitch.setChecked(AppSettings.getInstance().isFingerprintEnabled());
 
@@ -592,7 +592,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 openTimeFormat();
                 break;
             case R.id.settings_change_unlock_text:
-                SettingsDialogs.showUnlockTextDialog(this);
+                SettingsDialogs.showPinDialog(this);
                 break;
             case R.id.settings_disable_system_lock_screen:
                 startActivity(new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD));
@@ -600,7 +600,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             case R.id.settings_change_wallpaper_layout:
                 // requestPermission returns true when READ_EXTERNAL_STORAGE is already granted,
                 // and the dialog opens at once. Otherwise the dialog is opened later from
-                // onPermissionsGranted with PermissionResult.WALLPAPER.
+                // onGranted with PermissionResult.WALLPAPER.
                 if (permissionHelper.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
                         PermissionResult.WALLPAPER))
                     showWallpaperDialog();
@@ -685,7 +685,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void openTimeFormat() {
-        SettingsDialogs.showTimeFormatDialog(this, AppSettings.getInstance().getTimeFormat());
+        SettingsDialogs.showTimeFormatDialog(this, AppSettings.getInstance().is24HourFormat());
     }
 
     /**
@@ -699,14 +699,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             startActivity(new Intent(this, PinActivity.class));
         }
         refreshLockscreenSwitches();
-        AppSettings.getInstance().updateSecurityOptions(moreSecurityLayout);
+        AppSettings.getInstance().updatePinLayoutVisibility(moreSecurityLayout);
     }
 
     /**
      * The null takes one of the switch slots that this screen does not show.
      */
     private void refreshLockscreenSwitches() {
-        AppSettings.getInstance().refreshSwitches(lockscreenActiveSwitch, notificationsIndicator, pinSwitch, musicIndicator,
+        AppSettings.getInstance().updateSwitches(lockscreenActiveSwitch, notificationsIndicator, pinSwitch, musicIndicator,
                 vibrationSwitch, null, quickReplyIndicator);
     }
 
@@ -796,7 +796,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         // R.array.change_font_array must list fonts in enum order. The stored font
                         // index defaults to 1.
                         FontType type = FontType.values()[which];
-                        AppSettings.getInstance().setFont(type);
+                        AppSettings.getInstance().setFontType(type);
                         LockscreenUpdater.update(SettingsActivity.this);
                         return true;
                     }
@@ -879,9 +879,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         Uri destinationUri = Uri.fromFile(new File(rootPath + "/ioslock", "wallpaper"));
         UCrop.Options options = new UCrop.Options();
         int resColor = ContextCompat.getColor(this, R.color.ucrop_toolbar);
-        options.a(resColor);
-        options.b(resColor);
-        options.c(resColor);
+        options.setToolbarColor(resColor);
+        options.setStatusBarColor(resColor);
+        options.setActiveWidgetColor(resColor);
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int w = DisplayUtils.getWidth(display);
         int h = DisplayUtils.getHeight(display);
@@ -908,13 +908,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards the result to the helper, which calls onPermissionsGranted or
-        // onPermissionsDenied.
+        // Forwards the result to the helper, which calls onGranted or onDenied.
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
-    public void onPermissionsGranted(String[] permissions, PermissionResult result) {
+    public void onGranted(String[] permissions, PermissionResult result) {
         switch (result) {
             case WALLPAPER:
                 showWallpaperDialog();
@@ -923,7 +922,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onPermissionsDenied(String[] permissions, PermissionResult result) {
+    public void onDenied(String[] permissions, PermissionResult result) {
         Log.e("permissions", "denied");
     }
 
@@ -950,7 +949,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 if (checked) {
                     if (hasFingerprintEnrolled()) {
                         AppSettings.getInstance().disablePin();
-                        AppSettings.getInstance().updateSecurityOptions(moreSecurityLayout);
+                        AppSettings.getInstance().updatePinLayoutVisibility(moreSecurityLayout);
                         pinSwitch.setChecked(false);
                         AppSettings.getInstance().setFingerprintEnabled(true);
                     } else {
@@ -967,7 +966,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 Log.e(logTag, "pin: " + checked);
                 if (!checked) {
                     AppSettings.getInstance().disablePin();
-                    AppSettings.getInstance().updateSecurityOptions(moreSecurityLayout);
+                    AppSettings.getInstance().updatePinLayoutVisibility(moreSecurityLayout);
                 } else {
                     AppSettings.getInstance().setFingerprintEnabled(false);
                     startActivityForResult(new Intent(this, PinActivity.class), 112);

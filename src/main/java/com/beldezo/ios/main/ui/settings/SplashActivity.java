@@ -1,6 +1,7 @@
 package com.beldezo.ios.main.ui.settings;
 
 import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Build;
@@ -126,6 +127,11 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
 			} else {
 				translateLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
+
+			// Slides the laid-out layout up into place; its end shows the start layout.
+			ObjectAnimator animator = ObjectAnimator.ofFloat(translateLayout, "translationY", translateLayout.getHeight(), 0);
+			animator.addListener(this);
+			animator.start();
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.caldano.lockscreentemplate.preferences.DimensionUtils;
+import com.caldano.lockscreentemplate.preferences.DisplayUtils;
 import com.veara.lock.screen.ios11.R;
 
 /**
@@ -50,7 +50,7 @@ public class BackgroundLayout extends LinearLayout{
 	private void init(){
 		// Layouts skip onDraw by default, so without this the side bars are never painted.
 		this.setWillNotDraw(false);
-		edgePadding = (int)DimensionUtils.toPx(0, getResources().getDisplayMetrics());
+		edgePadding = (int)DisplayUtils.dpToPx(0, getResources().getDisplayMetrics());
 		paint = new Paint();
 		paint.setColor(this.getResources().getColor(R.color.sliding_layout_light));
 	}

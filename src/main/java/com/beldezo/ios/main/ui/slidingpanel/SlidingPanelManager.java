@@ -216,32 +216,31 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     }
 
     private void syncScreenRotation() {
-        // Mode 0 is shown as rotation enabled; onScreenRotationClicked switches between 0 and 1.
+        // Mode 0 is shown as rotation enabled; toggleRotation switches between 0 and 1.
         boolean enabled = AppPreferences.getAutoRotateMode(context) == 0;
         panelView.setScreenRotationState(enabled);
     }
 
 
     /**
-     * Sets each stream volume to ADJUST_MUTE, which is used here as a raw volume value. The ringer
-     * is then set to silent.
+     * Mutes each stream, keeping its volume for restoreVolumes. The ringer is then set to silent.
      */
     private void silenceAll() {
-        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, AudioManager.ADJUST_MUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        audioManager.setStreamVolume(AudioManager.STREAM_DTMF, AudioManager.ADJUST_MUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, AudioManager.ADJUST_MUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_MUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_ALARM, AudioManager.ADJUST_MUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_DTMF, AudioManager.ADJUST_MUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION, AudioManager.ADJUST_MUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_MUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 
     private void restoreVolumes() {
-        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        audioManager.setStreamVolume(AudioManager.STREAM_DTMF, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_ALARM, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_DTMF, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
         audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
     }
@@ -364,7 +363,7 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     }
 
     @Override
-    public void onDndClicked() {
+    public void toggleDnd() {
         // quiet mode toggled
         boolean applyDnd = !isSilent(audioManager);
         applyDnd(applyDnd);
@@ -372,7 +371,7 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     }
 
     @Override
-    public void onWifiClicked() {
+    public void onWifiToggle() {
         toggleWifi();
     }
 
@@ -387,19 +386,19 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     }
 
     @Override
-    public void onWifiSettingsClicked() {
-        // show the wifi settings
+    public void onAirplaneToggle() {
+        // an app cannot switch airplane mode, so show the wireless settings
         intentLauncher.launch(SystemIntents.wirelessSettingsIntent());
     }
 
     @Override
-    public void onAutoBrightnessClicked() {
+    public void onAutoBrightnessToggle() {
 
         toggleAutoBrightness();
     }
 
     @Override
-    public void onBluetoothClicked() {
+    public void onBluetoothToggle() {
         // bluetooth toggled
         toggleBluetooth();
     }
@@ -423,7 +422,7 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     }
 
     @Override
-    public void onScreenRotationClicked() {
+    public void toggleRotation() {
         if(AppPreferences.getAutoRotateMode(context) == 1)
             AppPreferences.setAutoRotateMode(context, 0);
         else
@@ -433,13 +432,13 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     }
 
     @Override
-    public void onVolumeLevelRequested() {
+    public void syncVolume() {
         // refresh volume level
         refreshVolumeLevel();
     }
 
     @Override
-    public void onBrightnessLevelRequested() {
+    public void syncBrightness() {
         // refresh brightness level
         refreshBrightnessLevel();
     }
@@ -453,7 +452,7 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     }
 
     @Override
-    public void onVolumeChanged(int volume) {
+    public void setVolume(int volume) {
         // The slider value is inverted. Example: volume 25 with a ring max of 7 gives (75/100)*7 =
         // 5.25, which truncates to 5.
         int percentageVolume = (int) (((100.0f - (float) volume) / (float) 100) * audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
@@ -461,7 +460,7 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     }
 
     @Override
-    public void onBrightnessChanged(int currentBrightness) {
+    public void setBrightness(int currentBrightness) {
         // Also inverted: 0 gives 255, 100 gives 0.
         int percentageBrightness = (int) (((100.0f - (float) currentBrightness) / (float) 100) * 255);
         Log.e(tag, "onBrightnessChanged: " + percentageBrightness);
@@ -477,7 +476,7 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     }
 
     @Override
-    public void onFlashlightClicked() {
+    public void toggleFlashlight() {
         Log.e(tag, "onFlashlightClicked: " + flashlightOn);
         // Without the camera permission the click does nothing and the panel state is unchanged.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -567,43 +566,43 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
 
 
     @Override
-    public void onTimerClicked() {
+    public void openStopwatch() {
         intentLauncher.launch(SystemIntents.timerIntent());
     }
 
     @Override
-    public void onCalculatorClicked() {
+    public void openCalculator() {
         // calculatorIntent can be null, and the launcher then receives null.
         intentLauncher.launch(SystemIntents.calculatorIntent(context));
     }
 
     @Override
-    public void onCameraClicked() {
+    public void openCamera() {
         intentLauncher.launch(SystemIntents.cameraIntent());
     }
 
     @Override
-    public void onCalendarClicked() {
+    public void openCalendar() {
         intentLauncher.launch(SystemIntents.calendarIntent());
     }
 
     @Override
-    public void onSystemSettingsClicked() {
+    public void openSettings() {
         intentLauncher.launch(SystemIntents.settingsIntent());
     }
 
     @Override
-    public void onMapsClicked() {
+    public void openNavigation() {
         intentLauncher.launch(SystemIntents.mapsIntent());
     }
 
     @Override
-    public void onAlarmClicked() {
+    public void openAlarm() {
         intentLauncher.launch(SystemIntents.alarmIntent());
     }
 
     @Override
-    public void onAppSettingsClicked() {
+    public void openLockScreen() {
         intentLauncher.launch(SystemIntents.settingsActivityIntent(context));
     }
 }

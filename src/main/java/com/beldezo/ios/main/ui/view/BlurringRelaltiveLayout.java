@@ -9,16 +9,15 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.caldano.lockscreentemplate.preferences.DisplayUtils;
-import com.beldezo.ios.ResourceIds.StyleableAttrs;
 import com.veara.lock.screen.ios11.R;
 
 /**
@@ -87,7 +86,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 
         // Attribute indexes: 0 is blur radius, 1 is downsample factor, 2 is overlay color, 3 is
         // the bottom corner radius and 4 is the top corner radius.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.PxBlurringView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PxBlurringView);
 		setBlurRadius(a.getInt(0, blurRadius));
         setDownsampleFactor(a.getInt(1, downsample));
 		setOverlayColor(a.getColor(2, overlay));

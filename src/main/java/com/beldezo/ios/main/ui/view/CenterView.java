@@ -242,7 +242,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
         fbAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 fbAdLoaded = true;
                 notificationRecycler.setVisibility(GONE);
                 showFbAd(ad);
@@ -254,21 +254,21 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
             @Override
             public void onError(Ad ad, AdError adError) {
                 loadAdMobAd();
-                DebugLog.log(adError.b());
+                DebugLog.log(adError.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 presenter.onAdClicked();
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        fbAd.b();
+        fbAd.loadAd();
 
     }
 
@@ -285,8 +285,8 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
 
             // Create native UI using the ad metadata.
-            final String adTitle = fbAd.f();
-            String adBody = fbAd.g();
+            final String adTitle = fbAd.getAdTitle();
+            String adBody = fbAd.getAdBody();
 
             fbAdRoot = (RelativeLayout) findViewById(R.id.ad_fb_root);
 
@@ -327,8 +327,8 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
             nativeAdBody.setText(adBody);
             nativeAdTitle.setText(adTitle);
-            nativeAdCallToAction.setText(fbAd.h());
-            Picasso.with(getContext()).load(fbAd.d().a()).into(nativeAdIcon);
+            nativeAdCallToAction.setText(fbAd.getAdCallToAction());
+            Picasso.with(getContext()).load(fbAd.getAdIcon().getUrl()).into(nativeAdIcon);
             adMediaView.setNativeAd(fbAd);
 
             // Sizing is redone once after layout, because this view's width is only known then.
@@ -644,7 +644,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
     @Override
     public void onNotificationPosted(BaseNotification notification) {
-        notificationAdapter.addNotification(notification);
+        notificationAdapter.onNotificationPosted(notification);
 
         // Notifications are always added to the list. Only the presenter call depends on the
         // startup delay having passed.
@@ -657,7 +657,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     @Override
     public void onNotificationRemoved(BaseNotification notification) {
         Log.e("CenterView", "onNotificationRemoved: ");
-        notificationAdapter.removeNotification(notification);
+        notificationAdapter.onNotificationRemoved(notification);
         presenter.onNotificationsChanged();
 
         // Every removal disables the presenter after it has been told that the notification set
@@ -694,7 +694,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                     if (viewHolder instanceof NotificationAdapter.NotificationViewHolder) {
                         BaseNotification notification = ((NotificationAdapter.NotificationViewHolder) viewHolder)
                                 .getNotification();
-                        notificationAdapter.removeNotification(notification);
+                        notificationAdapter.onNotificationRemoved(notification);
 
                         if (notification instanceof Notification) {
                             Notification systemNotification = (Notification) notification;
@@ -715,16 +715,16 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                 NotificationAdapter.NotificationViewHolder holder = (NotificationAdapter.NotificationViewHolder) viewHolder;
                 View itemView = holder.itemView;
                 if (itemView != null) {
-                    holder.foregroundView.setTranslationX(dX);
+                    holder.mainContent.setTranslationX(dX);
                     // The background fades in only while swiping left. With dX = -150 and a swipe
                     // limit of 300, the alpha is 0.5. Values beyond the limit give an alpha above
                     // 1.
                     if (dX < 0) {
-                        float f = holder.getSwipeLimit();
-                        holder.swipeBackground.setAlpha(-dX / f);
+                        float f = holder.getActionsWidth();
+                        holder.actionContent.setAlpha(-dX / f);
                     }
                 } else {
-                    com.facebook.appevents.AppEventsLogger.a(getContext()).a("itemView null");
+                    com.facebook.appevents.AppEventsLogger.newLogger(getContext()).logEvent("itemView null");
                 }
             }
         }
@@ -787,7 +787,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
         // list whether or not sending succeeds.
         removeQuickReplyView();
 
-        notificationAdapter.removeNotification(notification);
+        notificationAdapter.onNotificationRemoved(notification);
         ReplyHelper.sendReply(notification, this.getContext(), text);
     }
 
@@ -797,7 +797,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     }
 
     @Override
-    public void onNotificationClicked(BaseNotification notification) {
+    public void onOpen(BaseNotification notification) {
         if (notification != null) {
             // Replyable notifications open the quick reply overlay only when quick reply is
             // enabled. Otherwise the quick reply settings screen is opened.
@@ -819,10 +819,9 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                     presenter.launchIntent(intent);
                 }
             } else {
-                // Non-replyable clicks act on the adapter's clickedItem rather than on the
-                // notification argument.
-                BaseNotification notificationToOpen = notificationAdapter.clickedItem.getNotification();
-                notificationAdapter.removeNotification(notificationToOpen);
+                // Non-replyable clicks open the tapped notification.
+                BaseNotification notificationToOpen = notification;
+                notificationAdapter.onNotificationRemoved(notificationToOpen);
 
                 if (notificationToOpen instanceof Notification) {
                     Notification systemNotification = (Notification) notificationToOpen;
@@ -845,9 +844,9 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     }
 
     @Override
-    public void onNotificationDismissed(BaseNotification notification) {
+    public void onDelete(BaseNotification notification) {
         com.debug.log.DebugLog.trace();
-        notificationAdapter.removeNotification(notification);
+        notificationAdapter.onNotificationRemoved(notification);
 
         if (notification instanceof Notification) {
             Notification systemNotification = (Notification) notification;
@@ -858,27 +857,27 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     }
 
     @Override
-    public void onMusicStarted() {
+    public void onPlay() {
         com.debug.log.DebugLog.trace();
         if (notificationAdapter != null)
-            notificationAdapter.showMusicControls();
+            notificationAdapter.startMusic();
     }
 
     @Override
-    public void onTrackChanged(TrackInfo trackInfo) {
+    public void onMetadata(TrackInfo trackInfo) {
         com.debug.log.DebugLog.trace();
         notificationAdapter.setTrackInfo(trackInfo);
     }
 
     @Override
-    public void onMusicStopped() {
+    public void onPause() {
         com.debug.log.DebugLog.trace();
 
-        notificationAdapter.hideMusicControls();
+        notificationAdapter.stopMusic();
     }
 
     @Override
-    public void onPlaybackPositionChanged(long currentTime) {
+    public void onPosition(long currentTime) {
         // Only update when the first row is the music player
         if (notificationAdapter.getItemCount() > 0 &&
                 notificationAdapter.getItemViewType(0) == 1) {
@@ -908,9 +907,9 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
      * The count is forwarded only while adHelper exists. It is created in initNotificationList.
      */
     @Override
-    public void onAdCountChanged(int totalAdCount) {
+    public void onSeek(int totalAdCount) {
         if (adHelper != null) {
-            adHelper.setAdCount(totalAdCount);
+            adHelper.setVolume(totalAdCount);
         }
     }
 }

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.beldezo.ios.ResourceIds.StyleableAttrs;
 import com.veara.lock.screen.ios11.R;
 
 /**
@@ -56,7 +55,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 	private void loadAttributes(AttributeSet set) {
 		// The srcCompat value from the app namespace is the off icon, or 0 when it is absent.
 		offIconResId = set.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "srcCompat", 0);
-        TypedArray a = getContext().obtainStyledAttributes(set, StyleableAttrs.ControlCenterAppIcon);
+        TypedArray a = getContext().obtainStyledAttributes(set, R.styleable.ControlCenterAppIcon);
 		// Index 0 is the on icon, defaulting to the volume icon. Index 1 enables touch handling
 		// and defaults to true.
 		onIconResId = a.getResourceId(0, R.drawable.ic_toolbar_volume);

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.logging.debug.DebugLog;
+import com.debug.log.DebugLog;
 
 /**
  * Round button that grows a light inner circle as the finger drags. It reports a swipe when the

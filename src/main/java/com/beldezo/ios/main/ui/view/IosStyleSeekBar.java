@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.beldezo.ios.resources.StyleableAttrs;
 import com.veara.lock.screen.ios11.R;
 
 /**
@@ -123,7 +122,7 @@ public class IosStyleSeekBar extends RelativeLayout {
         // to invoke onDraw()
         this.setWillNotDraw(false);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.IosStyleSeekBar);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.IosStyleSeekBar);
         iconResId = a.getResourceId(0, R.drawable.ic_toolbar_volume);
         // TypedArray instances are pooled, so recycle it once the value has been read.
         a.recycle();

@@ -107,9 +107,9 @@ public class LeftPanelView extends RelativeLayout implements ActionCallback, Eve
     public void onEvent(ScreenEvent event, String value) {
         // Requires securityInfo and pinView to be non-null, which init only guarantees for PIN
         // security.
-        if (securityInfo.getPassword().equals(value)) {
+        if (securityInfo.getPin().equals(value)) {
             pinView.onCorrectPassword();
-            com.c.a.a_2.a();
+            com.debug.log.DebugLog.trace();
             controller.unlock();
 
             // After unlock, a captured intruder photo opens the billing screen once the free limit
@@ -180,7 +180,7 @@ public class LeftPanelView extends RelativeLayout implements ActionCallback, Eve
                 camera.startPreview();
                 pictureInProgress = true;
                 Camera.Parameters params = camera.getParameters();
-                com.c.a.a_2.a(params.getSupportedPictureSizes().size());
+                com.debug.log.DebugLog.log(params.getSupportedPictureSizes().size());
                 for (Camera.Size size : params.getSupportedPictureSizes()) {
                     // Takes the first supported size under 850px on both sides; if none qualifies
                     // the camera default stays.
@@ -212,19 +212,23 @@ public class LeftPanelView extends RelativeLayout implements ActionCallback, Eve
                     File pictureFile = createImageFile(1);
                     if (pictureFile == null) {
                         pictureInProgress = true;
-                        com.c.a.a_2.a(
+                        com.debug.log.DebugLog.log(
                                 "Error creating media file, check storage permissions: pictureFile== null");
 
                         return;
                     }
 
                     try {
-                        com.c.a.a_2.a();
+                        com.debug.log.DebugLog.trace();
                         // Count rises before the file is written, so a failed write still uses up
                         // a free photo.
                         AdStorage.setIntruderPhotoCount(getContext(),
                                 AdStorage.getIntruderPhotoCount(getContext()) + 1);
                         FileOutputStream fos = new FileOutputStream(pictureFile);
+                        // The picture data is written first so its EXIF orientation can be read
+                        // from the file; the rotated bitmap then replaces it.
+                        fos.write(data);
+                        fos.close();
                         Bitmap myBitmap;
                         myBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         ExifInterface exif = new ExifInterface(pictureFile.toString());
@@ -242,6 +246,7 @@ public class LeftPanelView extends RelativeLayout implements ActionCallback, Eve
                         }
 
 
+                        fos = new FileOutputStream(pictureFile);
                         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         fos.close();
                         // Camera is released only after a successful write; later errors leave it

@@ -242,17 +242,17 @@ public class NewSlidingPanelView extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onAirplaneModeClick() {
-        slidingPanelListener.onBluetoothToggle();
-    }
-
-    @Override
-    public void onAutobrightnessClick() {
         slidingPanelListener.onAirplaneToggle();
     }
 
     @Override
-    public void onBluetoothClick() {
+    public void onAutobrightnessClick() {
         slidingPanelListener.onAutoBrightnessToggle();
+    }
+
+    @Override
+    public void onBluetoothClick() {
+        slidingPanelListener.onBluetoothToggle();
     }
 
 

@@ -18,7 +18,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.beldezo.ios.main.ui.settings.manager.AppSettings;
-import com.beldezo.ios.resources.StyleableAttrs;
 import com.veara.lock.screen.ios11.R;
 
 /**
@@ -208,7 +207,7 @@ public class NumberImageView extends ImageView {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.NumberImageView,
+                R.styleable.NumberImageView,
                 0, 0);
         text = a.getString(0);
         // Attribute 0 is the text and attribute 1 is the back-button flag.

@@ -302,7 +302,7 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Scr
     }
 
     public void onCorrectPassword() {
-        com.c.a.a_2.a("onCorrectPassword: ");
+        com.debug.log.DebugLog.log("onCorrectPassword: ");
     }
 
     public void setPasswordListener(EventListener listener) {

@@ -126,12 +126,12 @@ public class RecoveryEmailView extends RelativeLayout implements View.OnClickLis
     }
 
     private void requestPinCode() {
-        if(securityInfo.getPassword() != null) {
+        if(securityInfo.getPin() != null) {
             long sendTime = AppPreferences.getForgottenEmailSendTime(getContext());
             long diff = System.currentTimeMillis() - sendTime;
             // at most one e-mail every five minutes
             if(diff>300000L) {
-                ForgotPasswordSender.sendForgotenPassword(getContext(), AppPreferences.getForgottenEmail(getContext()), securityInfo.getPassword(), this);
+                ForgotPasswordSender.sendForgotenPassword(getContext(), AppPreferences.getForgottenEmail(getContext()), securityInfo.getPin(), this);
             }
             else {
                 flipper.setDisplayedChild(2);

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.debug.DebugLog;
+import com.debug.log.DebugLog;
 import com.caldano.lockscreentemplate.activity.FakeActivity;
 import com.caldano.lockscreentemplate.budle.NotificationRequestBundle;
 import com.caldano.lockscreentemplate.callback.BatteryIconProvider;
@@ -96,7 +96,7 @@ public class RootLockView extends BaseLockScreenLayout {
         notificationRecycler.setItemAnimator(new DefaultItemAnimator() {
             @Override
             public boolean isRunning() {
-                ((NotificationAdapter) notificationRecycler.getAdapter()).updateItems();
+                ((NotificationAdapter) notificationRecycler.getAdapter()).invalidateBlurViews();
                 return super.isRunning();
             }
         });
@@ -106,7 +106,7 @@ public class RootLockView extends BaseLockScreenLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        ((NotificationAdapter) notificationRecycler.getAdapter()).setWallpaperView(wallpaperImageView);
+        ((NotificationAdapter) notificationRecycler.getAdapter()).setBlurredView(wallpaperImageView);
         if(OverlayPermissions.canWriteSettings(getContext()) && Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 5500)!=5500) {
             AdStorage.saveScreenTimeout(getContext(), Settings.System.getInt(getContext().getContentResolver(), "screen_off_timeout", 15000));
         }
@@ -163,7 +163,7 @@ public class RootLockView extends BaseLockScreenLayout {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                ((NotificationAdapter) notificationRecycler.getAdapter()).updateItems();
+                ((NotificationAdapter) notificationRecycler.getAdapter()).invalidateBlurViews();
                 if (position == 1 && unlockPolicy.isSecurityDefined() || position != 1) {
                     float multiplier;
                     if (position == 1) {
@@ -218,7 +218,7 @@ public class RootLockView extends BaseLockScreenLayout {
                 wallpaperImageView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((CaldanoBlurView) contentLayout.findViewById(R.id.blurView)).startBlur(RootLockView.this, 16);
+                        ((CaldanoBlurView) contentLayout.findViewById(R.id.blurView)).blurFrom(RootLockView.this, 16);
                     }
                 }, 1500);
             }
@@ -465,12 +465,12 @@ public class RootLockView extends BaseLockScreenLayout {
 
     @Override
     public void onLockPaused() {
-        contentLayout.pause();
+        contentLayout.onStop();
     }
 
     @Override
     public void onLockResumed() {
-        contentLayout.resume();
+        contentLayout.onStart();
     }
 
     @Override
@@ -498,7 +498,7 @@ public class RootLockView extends BaseLockScreenLayout {
                 	showFakeActivity = false;
                     break;
                 case Intent.ACTION_SCREEN_ON:
-                    DebugLog.onScreenOn();
+                    DebugLog.trace();
                     if(OverlayPermissions.canWriteSettings(getContext()))
                         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 5500);
                     broadcastUpdate();

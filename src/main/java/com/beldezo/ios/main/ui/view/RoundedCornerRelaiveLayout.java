@@ -44,7 +44,7 @@ public class RoundedCornerRelaiveLayout extends RelativeLayout {
 
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, com.beldezo.ios.R.styleable
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable
                 .RoundedCornerRelaiveLayout);
 
         // Attribute values are read as plain floats in dp and converted to pixels, so 8 becomes

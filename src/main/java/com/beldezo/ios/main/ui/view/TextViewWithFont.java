@@ -37,7 +37,7 @@ public class TextViewWithFont extends AppCompatTextView {
 
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray t = context.getTheme().obtainStyledAttributes(
-                attrs, com.beldezo.ios.R.styleable.RobotoTextView, 0, 0);
+                attrs, com.veara.lock.screen.ios11.R.styleable.RobotoTextView, 0, 0);
 
 
         // Font index 0 to 8; any other value keeps the previously loaded static typeface.

@@ -142,6 +142,28 @@ public class TimeDateView extends RelativeLayout implements LifecycleCallback {
         return boundsRect.height();
     }
 
+    /**
+     * Refreshes the time and date now and then every second (so the clock is right as soon as the
+     * device wakes), until stopClock.
+     */
+    private final Runnable clockTick = new Runnable() {
+        @Override
+        public void run() {
+            onStart();
+            onStop();
+            postDelayed(this, 1000);
+        }
+    };
+
+    public void startClock() {
+        removeCallbacks(clockTick);
+        clockTick.run();
+    }
+
+    public void stopClock() {
+        removeCallbacks(clockTick);
+    }
+
     @Override
     public void onStart() {
         if (is24Hour) {

@@ -34,7 +34,7 @@ public class ToolbarStateView extends AppCompatImageView {
     }
 
     private void loadAttributes(AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.beldezo.ios.R.styleable.ToolbarStateView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ToolbarStateView);
 
         // Active color defaults to 0, fully transparent, if the attribute is missing.
         activeColor = typedArray.getColor(0, 0);

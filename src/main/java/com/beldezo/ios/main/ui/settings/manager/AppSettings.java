@@ -146,9 +146,9 @@ public class AppSettings {
 
         //NOTIFICATION ACCESS
         if (isNotificationAccessEnabled()) {
-            notificationIndicator.setStatus(FeatureIndicatorView.Status.ON);
+            notificationIndicator.setStatus(FeatureIndicatorView.IndicatorStatus.ON);
         } else {
-            notificationIndicator.setStatus(FeatureIndicatorView.Status.OFF);
+            notificationIndicator.setStatus(FeatureIndicatorView.IndicatorStatus.OFF);
         }
 
         //PIN
@@ -156,10 +156,10 @@ public class AppSettings {
 
         //MUSIC INFO
         if (isMusicAccessEnabled()) {
-            musicIndicator.setStatus(FeatureIndicatorView.Status.ON);
+            musicIndicator.setStatus(FeatureIndicatorView.IndicatorStatus.ON);
 
         } else {
-            musicIndicator.setStatus(FeatureIndicatorView.Status.OFF);
+            musicIndicator.setStatus(FeatureIndicatorView.IndicatorStatus.OFF);
         }
 
         //VIBRATION
@@ -168,9 +168,9 @@ public class AppSettings {
 
         //QUICK REPLY
         if (isQuickReplyEnabled()) {
-            quickReplyIndicator.setStatus(FeatureIndicatorView.Status.ON);
+            quickReplyIndicator.setStatus(FeatureIndicatorView.IndicatorStatus.ON);
         } else {
-            quickReplyIndicator.setStatus(FeatureIndicatorView.Status.OFF);
+            quickReplyIndicator.setStatus(FeatureIndicatorView.IndicatorStatus.OFF);
         }
     }
 
@@ -210,6 +210,10 @@ public class AppSettings {
 
     public boolean isSwipeToUnlockEnabled() {
         return AdStorage.isSwipeToUnlock(context);
+    }
+
+    public boolean isPremium() {
+        return AdStorage.isPremium(context);
     }
 
 

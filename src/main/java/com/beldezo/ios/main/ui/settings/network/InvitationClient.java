@@ -2,16 +2,17 @@ package com.beldezo.ios.main.ui.settings.network;
 
 import com.beldezo.ios.main.ui.settings.network.api.InvitationApi;
 
-import f.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class InvitationClient {
 
     private static InvitationClient instance;
-    public final InvitationApi invitationApi = new m.a_2()
-            .a("http://invites.example/inzynierka/selfpromo/")
-            .a(f.b.a.a_2.a())
-            .a()
-            .a(InvitationApi.class);
+    public final InvitationApi invitationApi = new Retrofit.Builder()
+            .baseUrl("http://invites.example/inzynierka/selfpromo/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(InvitationApi.class);
 
     private InvitationClient() {
 

@@ -140,7 +140,7 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
 		}
 	}
 
-	public void onEventMainThread(Visibility visibility) {
+	public void onEventMainThread(com.beldezo.ios.remotecontroller.model.Visibility visibility) {
 		switch (visibility) {
 			default:
 				return;

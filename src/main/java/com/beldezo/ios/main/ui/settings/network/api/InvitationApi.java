@@ -1,19 +1,19 @@
 package com.beldezo.ios.main.ui.settings.network.api;
 
-import d.ac;
+import okhttp3.ResponseBody;
 
-import f.b_2;
-import f.c.c_2;
-import f.c.e_2;
-import f.c.o;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface InvitationApi {
 
-    @o(a = "insertinvites.php")
-    @e_2
-    b_2<ac> insertInvites(@c_2(a = "packageName") String packageName,
-                                   @c_2(a = "recipientID") String recipientId,
-                                   @c_2(a = "senderID") String senderId,
-                                   @c_2(a = "referral") String receiverId);
+    @POST("insertinvites.php")
+    @FormUrlEncoded
+    Call<ResponseBody> insertInvites(@Field("packageName") String packageName,
+                                   @Field("recipientID") String recipientId,
+                                   @Field("senderID") String senderId,
+                                   @Field("referral") String receiverId);
 
 }

@@ -7,13 +7,13 @@ import android.provider.Settings;
 
 import com.beldezo.ios.main.ui.settings.network.InvitationClient;
 
-import d.ac;
+import okhttp3.ResponseBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class InvitationSendService extends Service implements d_2<ac> {
+public class InvitationSendService extends Service implements Callback<ResponseBody> {
 
     private String tag = InvitationSendService.class.getSimpleName();
 
@@ -29,17 +29,17 @@ public class InvitationSendService extends Service implements d_2<ac> {
                 Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
                 intent.getStringExtra("sender.id.extra_key"),
                 intent.getStringExtra("referral.id.extra_key")
-        ).a(this);
+        ).enqueue(this);
         return START_NOT_STICKY;
     }
 
     @Override
-    public void onResponse(b_2<ac> call, l<ac> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         stopSelf();
     }
 
     @Override
-    public void onFailure(b_2<ac> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         stopSelf();
     }
 }

@@ -109,7 +109,6 @@ public class ManualConfigurationActivity extends AppCompatActivity implements Vi
                 break;
             case R.id.manual_configuration_button_notifications:
                 checkNotificationAccess();
-                showNextStep();
                 break;
             case R.id.manual_configuration_button_camera:
                 requestCameraPermission();

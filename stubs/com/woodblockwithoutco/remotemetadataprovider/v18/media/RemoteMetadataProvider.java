@@ -1,0 +1,65 @@
+// Stand-in for RemoteMetadataProvider (com.woodblockwithoutco.remotemetadataprovider.v18.media), which is not served here.
+// The real library reads the playing client's metadata through hidden platform calls of Android 4.3,
+// which no host here has: no client is ever active, no listener is ever called, and a command reaches no one.
+package com.woodblockwithoutco.remotemetadataprovider.v18.media;
+
+import android.content.Context;
+
+import com.woodblockwithoutco.remotemetadataprovider.v18.media.enums.MediaCommand;
+import com.woodblockwithoutco.remotemetadataprovider.v18.media.listeners.OnArtworkChangeListener;
+import com.woodblockwithoutco.remotemetadataprovider.v18.media.listeners.OnMetadataChangeListener;
+import com.woodblockwithoutco.remotemetadataprovider.v18.media.listeners.OnPlaybackStateChangeListener;
+
+public final class RemoteMetadataProvider {
+
+    private static RemoteMetadataProvider instance;
+
+    private OnArtworkChangeListener artworkListener;
+
+    private OnMetadataChangeListener metadataListener;
+
+    private OnPlaybackStateChangeListener playbackStateListener;
+
+    private RemoteMetadataProvider() {
+    }
+
+    public static synchronized RemoteMetadataProvider getInstance(Context context) {
+        if (instance == null) {
+            instance = new RemoteMetadataProvider();
+        }
+        return instance;
+    }
+
+    public void setOnArtworkChangeListener(OnArtworkChangeListener listener) {
+        artworkListener = listener;
+    }
+
+    public void setOnMetadataChangeListener(OnMetadataChangeListener listener) {
+        metadataListener = listener;
+    }
+
+    public void setOnPlaybackStateChangeListener(OnPlaybackStateChangeListener listener) {
+        playbackStateListener = listener;
+    }
+
+    public void acquireRemoteControls(int maxArtworkWidth, int maxArtworkHeight) {
+    }
+
+    public void dropRemoteControls(boolean destroyRemoteControls) {
+    }
+
+    public void setPlaybackPositionSyncEnabled(boolean enabled) {
+    }
+
+    public boolean isClientActive() {
+        return false;
+    }
+
+    public boolean sendMediaCommand(int keyCode) {
+        return false;
+    }
+
+    public boolean sendMediaCommand(MediaCommand command) {
+        return false;
+    }
+}

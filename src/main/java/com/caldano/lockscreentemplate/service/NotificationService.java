@@ -104,7 +104,7 @@ public class NotificationService extends NotificationListenerService {
         android.app.Notification n = sbn.getNotification();
         Bundle extras = NotificationCompat.getExtras(n);
         String packageName = sbn.getPackageName();
-        String key = DeviceAdminHelper.isLollipopOrHigher() ? sbn.getKey() : packageName + "|" + sbn.getId() + "|" + sbn.getTag();
+        String key = DeviceAdminHelper.isAdminActive() ? sbn.getKey() : packageName + "|" + sbn.getId() + "|" + sbn.getTag();
 
         String replyKey = ReplyHelper.getReplyKey(sbn);
         PendingIntent replyIntent = ReplyHelper.getReplyIntent(sbn);

@@ -264,8 +264,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (musicNotification == null)
             musicNotification = new MusicNotification();
 
-        // Artist and title are filled from the title and album fields, and HeaderViewHolder.bind
-        // swaps the two again when showing them.
+        // Artist and title are filled from the title and album fields, where every producer puts
+        // the artist and the song title.
         musicNotification.setArtist(trackInfo.getTitle());
         musicNotification.setTitle(trackInfo.getAlbum());
         musicNotification.setDuration(trackInfo.getDuration());
@@ -351,8 +351,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void bind() {
             this.blurringLayout.setBlurredView(blurredView);
-            artistView.setText(musicNotification.getTitle());
-            titleView.setText(musicNotification.getArtist());
+            artistView.setText(musicNotification.getArtist());
+            titleView.setText(musicNotification.getTitle());
             artboardView.setImageBitmap(musicNotification.getArtboard());
             progressBar.setMax((int) musicNotification.getDuration());
 
@@ -436,10 +436,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.blurringLayout.setBlurredView(blurredView);
             this.notification = notification;
 
-            // The label is only set for reply-capable notifications and is never reset, so a
-            // recycled holder can keep "reply" for a notification that cannot be replied to.
+            // Reply-capable notifications show "reply"; the others get the row's open label back,
+            // since a recycled holder may have shown "reply" before.
             if (hasReplyAction(this.notification)) {
                 openButton.setText(context.getResources().getText(R.string.reply));
+            } else {
+                openButton.setText(context.getResources().getText(R.string.notification_open));
             }
 
             this.titleView.setText(notification.getTitle());

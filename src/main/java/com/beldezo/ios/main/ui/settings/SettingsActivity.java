@@ -759,7 +759,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 .title(R.string.change_notification)
                 .autoDismiss(true)
                 .items(R.array.change_notifiacation_style_array)
-                .itemsCallbackSingleChoice(AppPreferences.getNotificationStyle(this, R.layout.notification_default), new MaterialDialog.ListCallbackSingleChoice() {
+                .itemsCallbackSingleChoice(AppPreferences.getNotificationStyle(this, 1), new MaterialDialog.ListCallbackSingleChoice() {
 
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {

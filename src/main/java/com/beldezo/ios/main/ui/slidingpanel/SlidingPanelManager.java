@@ -572,8 +572,10 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
 
     @Override
     public void openCalculator() {
-        // calculatorIntent can be null, and the launcher then receives null.
-        intentLauncher.launch(SystemIntents.calculatorIntent(context));
+        // calculatorIntent is null when no calculator is installed; then nothing is launched.
+        Intent calculator = SystemIntents.calculatorIntent(context);
+        if (calculator != null)
+            intentLauncher.launch(calculator);
     }
 
     @Override

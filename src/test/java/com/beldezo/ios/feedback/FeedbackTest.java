@@ -1,0 +1,98 @@
+package com.beldezo.ios.feedback;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.*;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.beldezo.ios.main.ui.settings.RateActivity;
+import com.beldezo.ios.main.util.AdStorage;
+import com.veara.lock.screen.ios11.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void rateScreenRatesOpensFeedbackOrCloses() {
+        RateActivity rate = rate(R.id.activity_rate_feedback_button);
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(rate.isFinishing());
+        rate = rate(R.id.activity_rate_rate_button);
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(rate).getNextStartedActivity().getDataString());
+        assertTrue(rate.isFinishing());
+        rate = rate(R.id.activity_rate_later);
+        assertNull(shadowOf(rate).getNextStartedActivity());
+        assertTrue(rate.isFinishing());
+    }
+
+    @Test
+    public void badEmailIsRefused_failedSendShowsErrorAndKeepsTheDraft() throws Exception {
+        FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        fill(form, "someone@", "The clock is late");
+        form.findViewById(R.id.fab).performClick();
+        assertNull(AdStorage.getSavedFeedback(app)); // refused: nothing saved, nothing sent
+
+        // The form's host cannot be reached: every https request goes to a closed port on this machine.
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
+        try {
+            fill(form, "someone@example.com", "The clock is late");
+            option(form).setChecked(true);
+            form.findViewById(R.id.fab).performClick();
+            MaterialDialog error = null;
+            for (int i = 0; i < 200 && error == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog latest = ShadowDialog.getLatestDialog();
+                if (latest instanceof MaterialDialog && latest.isShowing()) error = (MaterialDialog) latest;
+            }
+            assertEquals("Sending error", error.getTitleView().getText().toString());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertFalse(form.isFinishing());
+        SavedFeedback draft = AdStorage.getSavedFeedback(app);
+        assertEquals("someone@example.com", draft.getEmail());
+        assertEquals("The clock is late", draft.getDescription());
+        assertEquals("index: 1", draft.getOption());
+
+        // Opening the form again restores the draft.
+        FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals("someone@example.com", ((EditText) again.findViewById(R.id.email_edittext)).getText().toString());
+        assertEquals("The clock is late", ((EditText) again.findViewById(R.id.description_edittext)).getText().toString());
+        assertTrue(option(again).isChecked());
+    }
+
+    private static RateActivity rate(int button) {
+        RateActivity rate = Robolectric.buildActivity(RateActivity.class).setup().get();
+        rate.findViewById(button).performClick();
+        return rate;
+    }
+
+    private static RadioButton option(FeedbackActivity form) {
+        return (RadioButton) ((RadioGroup) form.findViewById(R.id.feedback_fragment_radio_group)).getChildAt(1);
+    }
+
+    private static void fill(FeedbackActivity form, String email, String description) {
+        ((EditText) form.findViewById(R.id.email_edittext)).setText(email);
+        ((EditText) form.findViewById(R.id.description_edittext)).setText(description);
+    }
+}

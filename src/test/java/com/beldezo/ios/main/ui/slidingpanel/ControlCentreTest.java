@@ -1,0 +1,211 @@
+package com.beldezo.ios.main.ui.slidingpanel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.AlarmClock;
+import android.provider.CalendarContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.beldezo.ios.main.ui.settings.SettingsActivity;
+import com.caldano.lockscreentemplate.activity.FakeActivity;
+import com.caldano.lockscreentemplate.preferences.AppPreferences;
+import com.caldano.lockscreentemplate.service.LockScreenService;
+import com.veara.lock.screen.ios11.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** The lock's control centre page (LockRightView, NewSlidingPanelView, SlidingPanelManager) and the main page's swipes. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlCentreTest {
+    private static final int[] STREAMS = {AudioManager.STREAM_ALARM, AudioManager.STREAM_DTMF, AudioManager.STREAM_MUSIC,
+            AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_SYSTEM};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    private final CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+
+    @Before
+    public void lockScreenOn() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ((ShadowCameraManager) Shadow.extract(cameras)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        cameras.setTorchMode("0", false);
+        AppPreferences.setLockscreenEnabled(app, true);
+        Robolectric.buildService(LockScreenService.class).create();
+    }
+
+    @Test
+    public void eachToggleChangesItsOwnSetting() {
+        View lock = screenOff();
+        boolean[] expected = state();
+        int[] toggles = {R.id.view_3, R.id.view_4, R.id.view_2, R.id.control_rotate, R.id.control_disturb, R.id.control_flashlight};
+        for (int i = 0; i < toggles.length; i++) {
+            lock.findViewById(toggles[i]).performClick();
+            expected[i] = !expected[i];
+            assertArrayEquals(expected, state());
+        }
+    }
+
+    @Test
+    public void slidersSetBrightnessAndRingVolume() {
+        View lock = screenOff();
+        slide(lock.findViewById(R.id.control_brightness));
+        slide(lock.findViewById(R.id.control_volume));
+        // a quarter down the bar is 75 %
+        assertEquals(191, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        assertEquals((int) (0.75f * audio.getStreamMaxVolume(AudioManager.STREAM_RING)),
+                audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void eachShortcutUnlocksThenLaunches() {
+        View lock = screenOff(); // with no calculator installed its shortcut does nothing
+        lock.findViewById(R.id.control_calculator).performClick();
+        assertEquals(lock, window());
+        ResolveInfo calculator = new ResolveInfo();
+        calculator.activityInfo = new ActivityInfo();
+        calculator.activityInfo.packageName = "com.example.calc";
+        calculator.activityInfo.name = "com.example.calc.Calculator";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CALCULATOR), calculator);
+        int[] shortcuts = {R.id.view_1, R.id.control_stopwatch, R.id.control_calculator, R.id.control_camera,
+                R.id.control_calendar, R.id.control_settings, R.id.control_navigation, R.id.control_alarm, R.id.control_lockscreen};
+        String[] launched = {Settings.ACTION_WIRELESS_SETTINGS, AlarmClock.ACTION_SET_TIMER,
+                Intent.ACTION_MAIN + " " + Intent.CATEGORY_APP_CALCULATOR, MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA,
+                Intent.ACTION_VIEW + " " + CalendarContract.AUTHORITY, Settings.ACTION_SETTINGS,
+                Intent.ACTION_VIEW + " maps.google.com", AlarmClock.ACTION_SET_ALARM, SettingsActivity.class.getName()};
+        for (int i = 0; i < shortcuts.length; i++) {
+            screenOff().findViewById(shortcuts[i]).performClick();
+            idle();
+            assertNull(window());
+            assertEquals(launched[i], describe(lastStarted()));
+        }
+    }
+
+    @Test
+    public void mainPageSwipesOpenCameraAndSwitchTorch() {
+        View lock = screenOff();
+        View flash = lock.findViewById(R.id.v_center_flash);
+        swipe(flash);
+        assertTrue(torch());
+        swipe(flash);
+        assertFalse(torch());
+
+        swipe(lock.findViewById(R.id.v_center_camera));
+        idle();
+        assertNull(window());
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, lastStarted().getAction());
+    }
+
+    @Test
+    public void doNotDisturbOffRaisesNoStreamToFullVolume() {
+        for (int stream : STREAMS) {
+            audio.setStreamVolume(stream, 0, 0);
+        }
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        screenOff().findViewById(R.id.control_disturb).performClick();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        for (int stream : STREAMS) {
+            assertEquals(0, audio.getStreamVolume(stream));
+        }
+    }
+
+    private boolean[] state() {
+        return new boolean[]{
+                ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled(),
+                BluetoothAdapter.getDefaultAdapter().isEnabled(),
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0)
+                        == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+                AppPreferences.getAutoRotateMode(app) == 1,
+                audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT,
+                torch()};
+    }
+
+    private boolean torch() {
+        return ((ShadowCameraManager) Shadow.extract(cameras)).getTorchMode("0");
+    }
+
+    /** A drag from the middle of the bar to a quarter of its height; the bar is drawn first, as on screen. */
+    private static void slide(View bar) {
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getWidth() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, bar.getHeight() / 4f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 4f, 0));
+    }
+
+    private static void swipe(View button) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    private static String describe(Intent intent) {
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction()
+                + (intent.getCategories() == null ? "" : " " + intent.getCategories().iterator().next())
+                + (intent.getData() == null ? "" : " " + intent.getData().getHost());
+    }
+
+    /** The last activity started, past the FakeActivity the lock keeps in front. */
+    private Intent lastStarted() {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null || !FakeActivity.class.getName().equals(next.getComponent().getClassName())) {
+                last = next;
+            }
+        }
+        return last;
+    }
+
+    private View screenOff() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        return window();
+    }
+
+    private View window() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.isEmpty() ? null : views.get(views.size() - 1);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

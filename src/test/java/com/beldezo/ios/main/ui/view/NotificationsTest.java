@@ -1,0 +1,211 @@
+package com.beldezo.ios.main.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.RemoteInput;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.caldano.lockscreentemplate.domain.notification.ComparableNotification;
+import com.caldano.lockscreentemplate.domain.notification.MusicNotification;
+import com.caldano.lockscreentemplate.domain.notification.Notification;
+import com.caldano.lockscreentemplate.domain.notification.ReplyMessageNotification;
+import com.caldano.lockscreentemplate.helpers.ReplyHelper;
+import com.caldano.lockscreentemplate.preferences.AppPreferences;
+import com.caldano.lockscreentemplate.preferences.LockScreenController;
+import com.caldano.lockscreentemplate.service.LockScreenService;
+import com.caldano.lockscreentemplate.service.NotificationService;
+import com.veara.lock.screen.ios11.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+    private static final String ALLOWED = "com.example.chat";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private NotificationService listener;
+    private View lock;
+
+    @Before
+    public void showLock() {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppPreferences.setLockscreenEnabled(app, true);
+        AppPreferences.addAllowedApplication(app, ALLOWED);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationService.class).flattenToString());
+        listener = Robolectric.buildService(NotificationService.class).create().get();
+        Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        lock = topWindow();
+    }
+
+    @After
+    public void hideLock() {
+        LockScreenController.getInstance().hideLock(app);
+    }
+
+    @Test
+    public void allowedAppShowsAsRow() {
+        post(ALLOWED, 1, "Ann", null);
+        post("com.example.other", 2, "Bob", null);
+        assertEquals(1, rows().getAdapter().getItemCount());
+        assertEquals("Ann", text(rows().getChildAt(0), R.id.notification_title_text_view));
+    }
+
+    @Test
+    public void openingSendsContentIntentAndCancels() {
+        post(ALLOWED, 1, "Ann", null);
+        View row = rows().getChildAt(0);
+        assertEquals(app.getString(R.string.notification_open), text(row, R.id.notification_open));
+        row.findViewById(R.id.notification_open).performClick();
+        idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null && !"open.Ann".equals(started.getAction())) {
+        }
+        assertNotNull(started);
+        assertEquals(0, listener.getActiveNotifications().length);
+    }
+
+    @Test
+    public void deleteRemovesRow() {
+        post(ALLOWED, 1, "Ann", null);
+        rows().getChildAt(0).findViewById(R.id.notification_delete).performClick();
+        idle();
+        assertEquals(0, rows().getAdapter().getItemCount());
+        assertEquals(0, listener.getActiveNotifications().length);
+    }
+
+    @Test
+    public void quickReplyFillsRemoteInput() {
+        AppPreferences.addAllowedApplication(app, "com.whatsapp");
+        AppPreferences.setQuickReply(app, true);
+        PendingIntent replyIntent = PendingIntent.getBroadcast(app, 0, new Intent("reply"), PendingIntent.FLAG_MUTABLE);
+        post("com.whatsapp", 3, "Ann", new NotificationCompat.Action.Builder(0, "Reply", replyIntent)
+                .addRemoteInput(new RemoteInput.Builder("extra_voice_reply").build()).build());
+        View row = rows().getChildAt(0);
+        assertEquals(app.getString(R.string.reply), text(row, R.id.notification_open));
+        row.findViewById(R.id.notification_open).performClick();
+        idle();
+        View reply = topWindow();
+        ((EditText) reply.findViewById(R.id.layout_fast_reply_edit_text)).setText("on my way");
+        reply.findViewById(R.id.layout_fast_reply_send).performClick();
+        idle();
+        Intent sent = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            sent = "reply".equals(i.getAction()) ? i : sent;
+        }
+        assertEquals("on my way", RemoteInput.getResultsFromIntent(sent).getCharSequence("extra_voice_reply").toString());
+    }
+
+    @Test
+    public void smsReplyGoesToTheNumber() {
+        ReplyHelper.sendReply(new ReplyMessageNotification("Ann", "SMS", 0, "hi", null, "sms", "+15550100", "k", null, 1, null), app, "ok");
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("+15550100", sms.getDestinationAddress());
+        assertEquals("ok", sms.getText());
+    }
+
+    @Test
+    public void rowRules() {
+        // one row per key: a re-post replaces its row, another key adds one
+        post(ALLOWED, 1, "Ann", null);
+        post(ALLOWED, 1, "Ann again", null);
+        post(ALLOWED, 2, "Bob", null);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < rows().getChildCount(); i++) {
+            titles.add(text(rows().getChildAt(i), R.id.notification_title_text_view));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Ann again", "Bob")), titles);
+
+        // the music row sorts first, then the newest notification
+        Notification old = notification(1000, null, null), recent = notification(2000, null, null);
+        MusicNotification music = new MusicNotification();
+        List<ComparableNotification> rows = new ArrayList<>(Arrays.asList(old, music, recent));
+        Collections.sort(rows);
+        assertEquals(Arrays.asList(music, recent, old), rows);
+
+        // the content and reply intents survive the broadcast's parcel
+        PendingIntent content = PendingIntent.getActivity(app, 7, new Intent("open"), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent reply = PendingIntent.getBroadcast(app, 8, new Intent("reply"), PendingIntent.FLAG_MUTABLE);
+        Parcel parcel = Parcel.obtain();
+        notification(0, content, reply).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Notification received = Notification.CREATOR.createFromParcel(parcel);
+        assertEquals(content, received.pendingIntent);
+        assertEquals(reply, received.remoteActionPendingIntent);
+    }
+
+    private static Notification notification(long date, PendingIntent content, PendingIntent reply) {
+        return new Notification("t", "app", date, "x", null, ALLOWED, "k" + date, null, 1, content, reply, "voice");
+    }
+
+    private RecyclerView rows() {
+        return lock.findViewById(R.id.v_center_notification_recycler);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private View topWindow() {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return windows.get(windows.size() - 1);
+    }
+
+    /** The listener hears a notification of another app, as the system posts it. */
+    private void post(String pkg, int id, String title, NotificationCompat.Action reply) {
+        PendingIntent content = PendingIntent.getActivity(app, id, new Intent("open." + title), PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder b = new NotificationCompat.Builder(app).setSmallIcon(R.drawable.message)
+                .setContentTitle(title).setContentText("hi").setContentIntent(content);
+        if (reply != null) {
+            b.extend(new NotificationCompat.WearableExtender().addAction(reply));
+        }
+        String key = shadowOf(listener).addActiveNotification(pkg, id, b.build());
+        StatusBarNotification posted = null;
+        for (StatusBarNotification sbn : listener.getActiveNotifications()) {
+            if (sbn.getKey().equals(key)) {
+                posted = sbn;
+            }
+        }
+        listener.onNotificationPosted(posted);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}

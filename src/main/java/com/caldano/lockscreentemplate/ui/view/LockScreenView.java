@@ -87,8 +87,12 @@ public class LockScreenView implements Dismissible {
         wakeLock.acquire(WAKE_LOCK_TIMEOUT);
     }
 
+    /**
+     * A null intent (a shortcut with no app to handle it, such as a missing calculator) only
+     * unlocks.
+     */
     @Override
     public void unlockAndLaunch(Intent intent) {
-        launchIntent = new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent = intent != null ? new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : null;
     }
 }

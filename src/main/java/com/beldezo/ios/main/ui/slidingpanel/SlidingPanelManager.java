@@ -572,10 +572,8 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
 
     @Override
     public void openCalculator() {
-        // calculatorIntent is null when no calculator is installed; then nothing is launched.
-        Intent calculator = SystemIntents.calculatorIntent(context);
-        if (calculator != null)
-            intentLauncher.launch(calculator);
+        // calculatorIntent can be null, and the launcher then receives null.
+        intentLauncher.launch(SystemIntents.calculatorIntent(context));
     }
 
     @Override

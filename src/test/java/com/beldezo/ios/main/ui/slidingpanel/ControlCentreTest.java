@@ -94,9 +94,10 @@ public class ControlCentreTest {
 
     @Test
     public void eachShortcutUnlocksThenLaunches() {
-        View lock = screenOff(); // with no calculator installed its shortcut does nothing
-        lock.findViewById(R.id.control_calculator).performClick();
-        assertEquals(lock, window());
+        screenOff().findViewById(R.id.control_calculator).performClick(); // no calculator: only unlocks
+        idle();
+        assertNull(window());
+        assertNull(lastStarted());
         ResolveInfo calculator = new ResolveInfo();
         calculator.activityInfo = new ActivityInfo();
         calculator.activityInfo.packageName = "com.example.calc";

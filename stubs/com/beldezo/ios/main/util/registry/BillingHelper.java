@@ -1,18 +1,12 @@
 // Stand-in for the Play in-app billing service and its helper, which are not served here.
-// It answers "not bought": setup succeeds and the inventory holds no purchase. Only a test's own call to
-// addTestPurchase puts one in.
+// It answers "not bought": setup succeeds and the inventory holds no purchase.
 package com.beldezo.ios.main.util.registry;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class BillingHelper {
-
-    private static final List<BillingPurchase> testPurchases = new ArrayList<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -33,16 +27,6 @@ public class BillingHelper {
     public BillingHelper(Context context, String base64PublicKey) {
     }
 
-    /** For tests only: the next inventories hold this purchase. */
-    public static synchronized void addTestPurchase(BillingPurchase purchase) {
-        testPurchases.add(purchase);
-    }
-
-    /** For tests only: drops the purchases added with addTestPurchase. */
-    public static synchronized void clearTestPurchases() {
-        testPurchases.clear();
-    }
-
     public void startSetup(final OnSetupFinishedListener listener) {
         handler.post(new Runnable() {
             @Override
@@ -54,11 +38,6 @@ public class BillingHelper {
 
     public void queryInventoryAsync(final QueryInventoryListener listener) throws BillingException {
         final Registry inventory = new Registry();
-        synchronized (BillingHelper.class) {
-            for (BillingPurchase purchase : testPurchases) {
-                inventory.add(purchase);
-            }
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -54,7 +54,9 @@ public class FeedbackTest {
         System.setProperty("https.proxyPort", String.valueOf(closedPort));
         try {
             fill(form, "someone@example.com", "The clock is late");
-            option(form).setChecked(true);
+            assertEquals("index: 0", form.getSelectedOption()); // the default
+            option(form, 1).performClick(); // "Suggest an idea"
+            assertFalse(option(form, 0).isChecked());
             form.findViewById(R.id.fab).performClick();
             MaterialDialog error = null;
             for (int i = 0; i < 200 && error == null; i++) {
@@ -78,7 +80,8 @@ public class FeedbackTest {
         FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         assertEquals("someone@example.com", ((EditText) again.findViewById(R.id.email_edittext)).getText().toString());
         assertEquals("The clock is late", ((EditText) again.findViewById(R.id.description_edittext)).getText().toString());
-        assertTrue(option(again).isChecked());
+        assertTrue(option(again, 1).isChecked());
+        assertFalse(option(again, 0).isChecked());
     }
 
     private static RateActivity rate(int button) {
@@ -87,8 +90,8 @@ public class FeedbackTest {
         return rate;
     }
 
-    private static RadioButton option(FeedbackActivity form) {
-        return (RadioButton) ((RadioGroup) form.findViewById(R.id.feedback_fragment_radio_group)).getChildAt(1);
+    private static RadioButton option(FeedbackActivity form, int index) {
+        return (RadioButton) ((RadioGroup) form.findViewById(R.id.feedback_fragment_radio_group)).getChildAt(index);
     }
 
     private static void fill(FeedbackActivity form, String email, String description) {

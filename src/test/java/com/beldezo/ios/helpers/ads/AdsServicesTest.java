@@ -3,6 +3,7 @@ package com.beldezo.ios.helpers.ads;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import com.beldezo.ios.helpers.ads.service.*;
 import com.beldezo.ios.main.ui.settings.network.service.InvitationSendService;
 import com.beldezo.ios.main.util.AdStorage;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -69,16 +71,31 @@ public class AdsServicesTest {
     }
 
     @Test
-    public void servicesRunFromTheirStartAndStopThemselves() throws Exception {
+    public void appStartRunsTheSyncAndTheAdFetch_bothStopThemselves() throws Exception {
         proxyToServer();
-        Service sync = Robolectric.buildService(SynchroniseFirebaseRemoteService.class).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(sync).isStoppedBySelf());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent syncStart = shadowOf(app).getNextStartedService(), adStart = shadowOf(app).getNextStartedService();
+        assertEquals(SynchroniseFirebaseRemoteService.class.getName(), syncStart.getComponent().getClassName());
+        assertEquals(DialogAdService.class.getName(), adStart.getComponent().getClassName());
 
-        Service ad = Robolectric.buildService(DialogAdService.class).create().startCommand(0, 1).get();
+        Service sync = Robolectric.buildService(SynchroniseFirebaseRemoteService.class, syncStart).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(sync).isStoppedBySelf());
+        assertEquals("false", FirebaseRemoteConfig.getInstance().getString("premiumDialogInNotifications"));
+
+        Service ad = Robolectric.buildService(DialogAdService.class, adStart).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(ad).isStoppedBySelf());
         assertNull(ad.getSharedPreferences(AdStorage.class.getName(), 0).getString("dialog_ad", null));
+    }
 
-        Intent invite = new Intent().putExtra("sender.id.extra_key", "sender-1").putExtra("referral.id.extra_key", "ref-2");
+    @Test
+    public void installReferrerSendsTheInvitation() throws Exception {
+        proxyToServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "senderID%3Dsender-1%26referral%3Dref-2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent invite = shadowOf(app).getNextStartedService();
         Service invitation = Robolectric.buildService(InvitationSendService.class, invite).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(invitation).isStoppedBySelf());
         String post = posted.get(posted.size() - 1);

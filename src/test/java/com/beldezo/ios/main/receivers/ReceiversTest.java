@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
 import com.caldano.lockscreentemplate.service.LockScreenService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ReceiversTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetTheAppStartsServices() {
+        shadowOf(app).clearStartedServices();
+    }
 
     @Test
     public void bootUserPresentAndUpdateStartTheEnabledLock() {

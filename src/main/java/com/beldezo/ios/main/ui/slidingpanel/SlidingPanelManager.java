@@ -267,11 +267,10 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     }
 
     /**
-     * Silent only when all five streams are at 0 and the ringer mode is silent; vibrate counts as
-     * ringer on.
+     * Silent when the ringer mode is silent, as silenceAll leaves it; vibrate counts as ringer on.
      */
     private boolean isSilent( AudioManager audioManager) {
-        return allStreamsZero(audioManager) && !isRingerOn(audioManager);
+        return !isRingerOn(audioManager);
     }
 
     private boolean allStreamsZero(AudioManager audioManager) {
@@ -329,9 +328,7 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
                         Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 
                 panelView.setAutoBrightessState(true);
-                // Sets 127 when auto brightness is turned on, although refreshBrightnessLevel uses
-                // a 0–1 scale.
-                panelView.setBrightnessLevel(127.0f);
+                panelView.setBrightnessLevel(127 / 255.0f);
             } else {
                 // Disable auto brightness
                 Settings.System.putInt(context.getContentResolver(),
@@ -429,6 +426,10 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
             AppPreferences.setAutoRotateMode(context, 1);
 
         panelView.setScreenRotationState(AppPreferences.getAutoRotateMode(context) == 0);
+        if (OverlayPermissions.canWriteSettings(context)) {
+            Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
+                    AppPreferences.getAutoRotateMode(context) == 0 ? 1 : 0);
+        }
     }
 
     @Override

@@ -53,7 +53,8 @@ public class IosStyleSeekBar extends RelativeLayout {
     private boolean paintsReady;
     /**
      * Fraction of the height where the dim part ends and the white part begins. It is used only
-     * when the rects are first built; touches and setLevel move the rect edges directly.
+     * when the rects are first built, so a level set before the first draw shows there; touches
+     * and later setLevel calls move the rect edges directly.
      */
     private float splitRatio = 0.5f;
     private int iconResId;
@@ -273,6 +274,7 @@ public class IosStyleSeekBar extends RelativeLayout {
      * For example, level 0.25 on a 200 px bar puts the split at y = 150.
      */
     public void setLevel(float level) {
+       splitRatio = 1 - level;
        if(lowerRect == null || upperRect==null ) return;// rects exist only after the first draw
         float height = lowerRect.bottom - upperRect.top;
         setSplitPosition(height * (1 - level));

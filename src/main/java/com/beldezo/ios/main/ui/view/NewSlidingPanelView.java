@@ -129,8 +129,7 @@ public class NewSlidingPanelView extends RelativeLayout implements View.OnClickL
     }
 
     public void setVolumeLevel(float level) {
-        // Ignored until the bar has been drawn once, because setLevel returns early while its
-        // rects are not yet built.
+        // Before the bar's first draw, setLevel keeps the level for that draw.
         this.volumeBar.setLevel(level);
     }
 
@@ -139,8 +138,8 @@ public class NewSlidingPanelView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * Posted to the bar so the sync runs on the UI thread after layout. By then the bar has
-     * usually been drawn once and setLevel can take effect.
+     * Posted to the bar so the sync runs on the UI thread after layout; a level that comes before
+     * the bar's first draw is kept for it.
      */
     public void refreshBrightness() {
         brightnessBar.post(new Runnable() {

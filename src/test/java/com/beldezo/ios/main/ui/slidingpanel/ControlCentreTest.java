@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
@@ -50,6 +52,7 @@ import java.util.List;
 
 /** The lock's control centre page (LockRightView, NewSlidingPanelView, SlidingPanelManager) and the main page's swipes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sliders are read off their drawn pixels
 public class ControlCentreTest {
     private static final int[] STREAMS = {AudioManager.STREAM_ALARM, AudioManager.STREAM_DTMF, AudioManager.STREAM_MUSIC,
             AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_SYSTEM};
@@ -90,6 +93,46 @@ public class ControlCentreTest {
                 Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
         assertEquals((int) (0.75f * audio.getStreamMaxVolume(AudioManager.STREAM_RING)),
                 audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void rotationReachesTheDeviceBothWays() {
+        View lock = screenOff();
+        lock.findViewById(R.id.control_rotate).performClick();
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+        lock.findViewById(R.id.control_rotate).performClick();
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+    }
+
+    @Test
+    public void quietModeTurnsOnThenOff() {
+        for (int stream : STREAMS) {
+            audio.setStreamVolume(stream, 3, 0); // muting leaves these as they are
+        }
+        View lock = screenOff(), quiet = lock.findViewById(R.id.control_disturb);
+        quiet.performClick();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        quiet.performClick();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void autoBrightnessOnPutsTheBarAtHalf() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+        View lock = screenOff(), bar = lock.findViewById(R.id.control_brightness);
+        drawn(bar);
+        lock.findViewById(R.id.view_2).performClick();
+        assertFalse(whiteAt(bar, 0.4f));
+        assertTrue(whiteAt(bar, 0.6f));
+    }
+
+    @Test
+    public void slidersOpenAtTheDeviceLevels() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 64);
+        audio.setStreamVolume(AudioManager.STREAM_RING, audio.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+        View lock = screenOff();
+        assertFalse(whiteAt(lock.findViewById(R.id.control_brightness), 0.6f)); // a quarter is white
+        assertTrue(whiteAt(lock.findViewById(R.id.control_volume), 0.1f)); // all of it is white
     }
 
     @Test
@@ -161,9 +204,21 @@ public class ControlCentreTest {
         return ((ShadowCameraManager) Shadow.extract(cameras)).getTorchMode("0");
     }
 
+    /** The bar drawn as on screen. */
+    private static Bitmap drawn(View bar) {
+        Bitmap bitmap = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Whether the drawn bar is white (filled) at that fraction of its height. */
+    private static boolean whiteAt(View bar, float fraction) {
+        return drawn(bar).getPixel(bar.getWidth() / 2, (int) (bar.getHeight() * fraction)) == Color.WHITE;
+    }
+
     /** A drag from the middle of the bar to a quarter of its height; the bar is drawn first, as on screen. */
     private static void slide(View bar) {
-        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawn(bar);
         long t = SystemClock.uptimeMillis();
         float x = bar.getWidth() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));

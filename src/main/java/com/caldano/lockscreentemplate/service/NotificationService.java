@@ -6,15 +6,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.provider.Telephony;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 
 import com.caldano.lockscreentemplate.budle.NotificationRequestBundle;
+import com.caldano.lockscreentemplate.domain.notification.BaseNotification;
 import com.caldano.lockscreentemplate.domain.notification.Notification;
+import com.caldano.lockscreentemplate.domain.notification.ReplyMessageNotification;
 import com.caldano.lockscreentemplate.helpers.ReplyHelper;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
 import com.caldano.lockscreentemplate.preferences.DeviceAdminHelper;
@@ -100,7 +104,11 @@ public class NotificationService extends NotificationListenerService {
         sendBroadcast(intent);
     }
 
-    private Notification toNotification(StatusBarNotification sbn) {
+    /**
+     * A text message of the default SMS app, while SMS quick reply is on, becomes a row whose reply
+     * goes out as an SMS to the sender of the newest message in the inbox.
+     */
+    private BaseNotification toNotification(StatusBarNotification sbn) {
         android.app.Notification n = sbn.getNotification();
         Bundle extras = NotificationCompat.getExtras(n);
         String packageName = sbn.getPackageName();
@@ -113,9 +121,22 @@ public class NotificationService extends NotificationListenerService {
             replyIntent = null;
         }
 
+        if (AppPreferences.isQuickReplySms(this) && packageName.equals(Telephony.Sms.getDefaultSmsPackage(this))) {
+            return new ReplyMessageNotification(getText(extras, NotificationCompat.EXTRA_TITLE), getAppName(packageName),
+                    sbn.getPostTime(), getText(extras, NotificationCompat.EXTRA_TEXT), getImage(n.largeIcon), packageName,
+                    getNewestSmsAddress(), key, sbn.getTag(), sbn.getId(), n.contentIntent);
+        }
         return new Notification(getText(extras, NotificationCompat.EXTRA_TITLE), getAppName(packageName), sbn.getPostTime(),
                 getText(extras, NotificationCompat.EXTRA_TEXT), getImage(n.largeIcon), packageName,
                 key, sbn.getTag(), sbn.getId(), n.contentIntent, replyIntent, replyKey);
+    }
+
+    private String getNewestSmsAddress() {
+        Cursor cursor = getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, new String[]{Telephony.Sms.ADDRESS},
+                null, null, Telephony.Sms.Inbox.DEFAULT_SORT_ORDER);
+        String address = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return address;
     }
 
     private static String getText(Bundle extras, String name) {

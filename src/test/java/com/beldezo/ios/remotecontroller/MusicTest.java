@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import de.greenrobot.event.EventBus;
 
@@ -120,6 +121,24 @@ public class MusicTest {
         assertEquals(R.drawable.ic_toolbar_play_black, shadowOf(playPause.getDrawable()).getCreatedFromResId());
         row.findViewById(R.id.vh_music_play_pause).performClick();
         assertEquals("play", sessionCalls.get(3));
+    }
+
+    @Test
+    public void timesReadTheSameInEveryTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+        try {
+            MediaMetadata track = new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Long song")
+                    .putLong(MediaMetadata.METADATA_KEY_DURATION, 562000).build();
+            shadowOf(player).setMetadata(track);
+            shadowOf(player).executeOnMetadataChanged(track);
+            shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 562000, 1f).build());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the position is posted each second
+            assertEquals("09:22", text(musicRow(), R.id.vh_music_durationTime));
+            assertEquals("09:22", text(musicRow(), R.id.vh_music_currentTime));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private View musicRow() {

@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.beldezo.ios.main.ui.settings.SettingsActivity;
+import com.beldezo.ios.main.ui.settings.manager.AppSettings;
 import com.beldezo.ios.main.ui.view.LeftPanelView;
 import com.beldezo.ios.main.ui.view.RootLockView;
 import com.caldano.lockscreentemplate.activity.NoDrawOverlayPermissionActivity;
@@ -95,6 +97,21 @@ public class LockScreenServiceTest {
         lock.launchIntent(camera);
         assertNull(lockWindow());
         assertEquals(camera.getAction(), shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void lockShowsTheStoredUnlockText() {
+        startService();
+        RootLockView lock = screenOff();
+        assertEquals(app.getString(R.string.swipe_to_unlock), unlockText(lock));
+        ((LockScreenViewPager) lock.findViewById(R.id.l_root_view_pager)).showUnlockPage();
+        idle();
+        AppSettings.getInstance().setUnlockText("Slide to open");
+        assertEquals("Slide to open", unlockText(screenOff()));
+    }
+
+    private static String unlockText(RootLockView lock) {
+        return ((TextView) lock.findViewById(R.id.v_time_date_unlock_text)).getText().toString();
     }
 
     @Test

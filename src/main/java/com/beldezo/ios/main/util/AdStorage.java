@@ -46,6 +46,10 @@ public class AdStorage {
         getPreferences(context).edit().putString(UNLOCK_TEXT, text).apply();
     }
 
+    public static String getUnlockText(Context context) {
+        return getPreferences(context).getString(UNLOCK_TEXT, context.getString(R.string.swipe_to_unlock));
+    }
+
     public static boolean isSwipeToUnlock(Context context) {
         return getPreferences(context).getBoolean(SWIPE_TO_UNLOCK, true);
     }

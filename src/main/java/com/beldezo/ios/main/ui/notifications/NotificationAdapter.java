@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements NotificationListener {
     private final Context context;
@@ -357,9 +358,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             progressBar.setMax((int) musicNotification.getDuration());
 
             // Formats the duration as an epoch date, so only minutes and seconds show: 3,725,000
-            // ms appears as "02:05" and drops the hour; the pattern is applied in the default time
-            // zone.
+            // ms appears as "02:05" and drops the hour; the pattern is applied in UTC, so every time
+            // zone shows the same.
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = sdf.format(new Date(musicNotification.getDuration()));
             durationView.setText(time);
             if (musicNotification.isPlaying()) {

@@ -65,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class CenterView extends RelativeLayout implements NotificationListener, LifecycleCallback, AdHelper.AdHelperListener,
@@ -886,9 +887,11 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
             // why each child view is checked before it is used.
             if (this.notificationRecycler.getChildAt(0)
                     .findViewById(R.id.vh_music_currentTime) != null) {
+                SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 ((TextView) this.notificationRecycler.getChildAt(0)
                         .findViewById(R.id.vh_music_currentTime))
-                        .setText(new SimpleDateFormat("mm:ss").format(new Date(currentTime)));
+                        .setText(format.format(new Date(currentTime)));
             }
 
 

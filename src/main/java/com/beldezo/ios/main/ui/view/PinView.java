@@ -26,11 +26,10 @@ import java.lang.ref.WeakReference;
 
 public class PinView extends RelativeLayout implements View.OnClickListener, ScreenEvent {
     /**
-     * Static handler and check task are shared across PinView instances; each initViews replaces
-     * them, so the newest view owns them.
+     * Each PinView has its own handler and check task, which initViews replaces.
      */
-    private static Handler handler = new Handler();
-    private static PinCheckThread pinCheckThread;
+    private Handler handler = new Handler();
+    private PinCheckThread pinCheckThread;
     InterstitialAd interstitialAd;
     private View deleteButton;
     private LinearLayout dotsLayout;

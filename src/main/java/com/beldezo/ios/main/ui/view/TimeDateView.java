@@ -18,7 +18,8 @@ import com.beldezo.ios.main.util.AdStorage;
 import com.veara.lock.screen.ios11.R;
 
 /**
- * Clock and date display; 24-hour mode hides the AM/PM label and uses larger text.
+ * Clock and date display, with the unlock text under the date; 24-hour mode hides the AM/PM label
+ * and uses larger text.
  */
 public class TimeDateView extends RelativeLayout implements LifecycleCallback {
 
@@ -49,6 +50,7 @@ public class TimeDateView extends RelativeLayout implements LifecycleCallback {
         hourText = (TextViewWithFont) findViewById(R.id.v_time_date_hour_text);
         dateText = (TextViewWithFont) findViewById(R.id.v_time_date_date_text);
         ampmText = (TextViewWithFont) findViewById(R.id.v_time_date_pmam_text);
+        ((TextViewWithFont) findViewById(R.id.v_time_date_unlock_text)).setText(AdStorage.getUnlockText(getContext()));
     }
 
     private void initialize() {

@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
+import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.RemoteInput;
@@ -24,8 +30,6 @@ import android.widget.TextView;
 import com.caldano.lockscreentemplate.domain.notification.ComparableNotification;
 import com.caldano.lockscreentemplate.domain.notification.MusicNotification;
 import com.caldano.lockscreentemplate.domain.notification.Notification;
-import com.caldano.lockscreentemplate.domain.notification.ReplyMessageNotification;
-import com.caldano.lockscreentemplate.helpers.ReplyHelper;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
 import com.caldano.lockscreentemplate.preferences.LockScreenController;
 import com.caldano.lockscreentemplate.service.LockScreenService;
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -132,8 +137,18 @@ public class NotificationsTest {
     }
 
     @Test
-    public void smsReplyGoesToTheNumber() {
-        ReplyHelper.sendReply(new ReplyMessageNotification("Ann", "SMS", 0, "hi", null, "sms", "+15550100", "k", null, 1, null), app, "ok");
+    public void smsOfTheDefaultAppIsAnsweredBySmsToTheNewestSender() {
+        AppPreferences.addAllowedApplication(app, "com.example.sms");
+        AppPreferences.setQuickReply(app, true);
+        AppPreferences.setQuickReplySms(app, true);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+        Robolectric.buildContentProvider(Inbox.class).create("sms");
+        post("com.example.sms", 4, "Ann", null);
+        rows().getChildAt(0).findViewById(R.id.notification_open).performClick();
+        idle();
+        View reply = topWindow();
+        ((EditText) reply.findViewById(R.id.layout_fast_reply_edit_text)).setText("ok");
+        reply.findViewById(R.id.layout_fast_reply_send).performClick();
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+15550100", sms.getDestinationAddress());
         assertEquals("ok", sms.getText());
@@ -167,6 +182,24 @@ public class NotificationsTest {
         Notification received = Notification.CREATOR.createFromParcel(parcel);
         assertEquals(content, received.pendingIntent);
         assertEquals(reply, received.remoteActionPendingIntent);
+    }
+
+    /** The SMS inbox: an older and a newer message, in the order asked for. */
+    public static class Inbox extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            boolean newestFirst = Telephony.Sms.Inbox.DEFAULT_SORT_ORDER.equals(sortOrder);
+            MatrixCursor inbox = new MatrixCursor(new String[]{Telephony.Sms.ADDRESS});
+            inbox.addRow(new Object[]{newestFirst ? "+15550100" : "+15550199"});
+            inbox.addRow(new Object[]{newestFirst ? "+15550199" : "+15550100"});
+            return inbox;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static Notification notification(long date, PendingIntent content, PendingIntent reply) {

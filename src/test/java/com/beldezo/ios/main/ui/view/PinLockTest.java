@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beldezo.ios.main.ui.settings.InAppBilling;
+import com.beldezo.ios.main.ui.settings.PinActivity;
 import com.beldezo.ios.main.util.AdStorage;
 import com.caldano.lockscreentemplate.domain.feedback.LockConfig;
 import com.caldano.lockscreentemplate.domain.feedback.PinStyle;
@@ -69,6 +70,16 @@ public class PinLockTest {
         assertEquals(lock, window());
         type(lock, "2580");
         assertNull(window());
+    }
+
+    @Test
+    public void changePinScreenStillTakesTheCurrentPinAfterTheLock() {
+        PinActivity change = Robolectric.buildActivity(PinActivity.class).setup().get();
+        type(screenOff(), "2580");
+        assertEquals(change.getWindow().getDecorView(), window()); // the lock is gone
+        type(window(), "2580");
+        assertEquals(app.getString(R.string.new_pin_message),
+                ((TextView) change.findViewById(R.id.pin_view_instructions)).getText().toString());
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
 
-    private NativeAd nativeAd;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -19,6 +17,5 @@ public class MediaView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

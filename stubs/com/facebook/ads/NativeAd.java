@@ -12,12 +12,9 @@ import java.util.List;
 
 public class NativeAd implements Ad {
 
-    private final String placementId;
-
     private AdListener adListener;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -57,14 +54,8 @@ public class NativeAd implements Ad {
 
     public static class Image {
 
-        private final String url;
-
-        public Image(String url) {
-            this.url = url;
-        }
-
         public String getUrl() {
-            return url;
+            return null;
         }
     }
 }

@@ -12,8 +12,6 @@ public final class NativeExpressAdView extends FrameLayout {
 
     private AdListener adListener;
 
-    private VideoOptions videoOptions;
-
     public NativeExpressAdView(Context context) {
         super(context);
     }
@@ -27,7 +25,6 @@ public final class NativeExpressAdView extends FrameLayout {
     }
 
     public void setVideoOptions(VideoOptions videoOptions) {
-        this.videoOptions = videoOptions;
     }
 
     public void loadAd(AdRequest adRequest) {

@@ -3,13 +3,7 @@ package com.google.android.gms.common;
 
 public final class ConnectionResult {
 
-    private final String errorMessage;
-
-    public ConnectionResult(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
     public String getErrorMessage() {
-        return errorMessage;
+        return null;
     }
 }

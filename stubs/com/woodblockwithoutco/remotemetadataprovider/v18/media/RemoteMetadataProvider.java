@@ -14,12 +14,6 @@ public final class RemoteMetadataProvider {
 
     private static RemoteMetadataProvider instance;
 
-    private OnArtworkChangeListener artworkListener;
-
-    private OnMetadataChangeListener metadataListener;
-
-    private OnPlaybackStateChangeListener playbackStateListener;
-
     private RemoteMetadataProvider() {
     }
 
@@ -31,15 +25,12 @@ public final class RemoteMetadataProvider {
     }
 
     public void setOnArtworkChangeListener(OnArtworkChangeListener listener) {
-        artworkListener = listener;
     }
 
     public void setOnMetadataChangeListener(OnMetadataChangeListener listener) {
-        metadataListener = listener;
     }
 
     public void setOnPlaybackStateChangeListener(OnPlaybackStateChangeListener listener) {
-        playbackStateListener = listener;
     }
 
     public void acquireRemoteControls(int maxArtworkWidth, int maxArtworkHeight) {

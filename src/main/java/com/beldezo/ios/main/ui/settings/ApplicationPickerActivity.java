@@ -33,7 +33,6 @@ public class ApplicationPickerActivity extends AppCompatActivity implements Obse
         public List<AppInfo> systemApps = new ArrayList<>();
     }
 
-    private View header;
     private ViewPager viewPager;
     private SettingsPagerAdapter pagerAdapter;
 
@@ -42,7 +41,6 @@ public class ApplicationPickerActivity extends AppCompatActivity implements Obse
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_application_picker);
 
-        header = findViewById(R.id.application_picker_header);
         findViewById(R.id.application_picker_select_all).setOnClickListener(this);
         findViewById(R.id.application_picker_select_none).setOnClickListener(this);
 
@@ -88,15 +86,7 @@ public class ApplicationPickerActivity extends AppCompatActivity implements Obse
     public void onDownMotionEvent() {
     }
 
-    /**
-     * Scrolling the list on hides the header with its buttons, scrolling back shows it again.
-     */
     @Override
     public void onUpOrCancelMotionEvent(ScrollState scrollState) {
-        if (scrollState == ScrollState.UP) {
-            header.setVisibility(View.GONE);
-        } else if (scrollState == ScrollState.DOWN) {
-            header.setVisibility(View.VISIBLE);
-        }
     }
 }

@@ -81,13 +81,9 @@ public class LauncherTest {
         grantWhenAsked(wizard, R.id.manual_configuration_button_location, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertStep(wizard, 3);
 
-        // Notification access: opens the listener settings; once granted, one step on, to the camera.
+        // Notification access: opens the listener settings and moves on, to the camera.
         wizard.findViewById(R.id.manual_configuration_button_notifications).performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadow.getNextStartedActivity().getAction());
-        assertStep(wizard, 3);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(app, NotificationService.class).flattenToString());
-        wizard.findViewById(R.id.manual_configuration_button_notifications).performClick();
         assertStep(wizard, 4);
 
         grantWhenAsked(wizard, R.id.manual_configuration_button_camera, Manifest.permission.CAMERA);
@@ -96,6 +92,13 @@ public class LauncherTest {
         wizard.findViewById(R.id.manual_configuration_button_finish).performClick();
         assertStarted(shadow.getNextStartedActivity(), SettingsActivity.class);
         assertTrue(wizard.isFinishing());
+
+        // With access already on, the notification step moves on once, not twice.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationService.class).flattenToString());
+        ManualConfigurationActivity again = Robolectric.buildActivity(ManualConfigurationActivity.class).setup().get();
+        again.findViewById(R.id.manual_configuration_button_notifications).performClick();
+        assertStep(again, 1);
     }
 
     private void writeSettings(int mode) {

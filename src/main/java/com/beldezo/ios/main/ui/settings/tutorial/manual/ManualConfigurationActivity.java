@@ -131,6 +131,7 @@ public class ManualConfigurationActivity extends AppCompatActivity implements Vi
             showNextStep();
         } else {
             openNotificationSettings();
+            showNextStep();
         }
     }
 

@@ -904,12 +904,13 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
 
     /**
-     * The count is forwarded only while adHelper exists. It is created in initNotificationList.
+     * The music row's seek bar value, a volume percentage, sets the music volume through
+     * adHelper, only while adHelper exists. It is created in initNotificationList.
      */
     @Override
-    public void onSeek(int totalAdCount) {
+    public void onSeek(int volumePercent) {
         if (adHelper != null) {
-            adHelper.setVolume(totalAdCount);
+            adHelper.setVolume(volumePercent);
         }
     }
 }

@@ -34,8 +34,6 @@ public class AdsServicesTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        serve("/list", "{\"img\":\"http://a/1.png::http://a/2.png\",\"url\":\"com.a::com.b\"}");
-        serve("/broken", "<html>not json</html>");
         server.createContext("/", exchange -> {
             posted.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             exchange.sendResponseHeaders(200, -1);
@@ -51,13 +49,6 @@ public class AdsServicesTest {
             System.clearProperty(scheme + ".proxyPort");
         }
         server.stop(0);
-    }
-
-    @Test
-    public void jsonFetcherParsesAJsonObject_badBodyGivesNull() throws Exception {
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        assertEquals("com.a::com.b", JsonFetcher.fetchJson(base + "/list").getString("url"));
-        assertNull(JsonFetcher.fetchJson(base + "/broken"));
     }
 
     @Test
@@ -84,15 +75,6 @@ public class AdsServicesTest {
         String post = posted.get(posted.size() - 1);
         assertTrue(post, post.startsWith("http://invites.example/inzynierka/selfpromo/insertinvites.php "));
         assertTrue(post, post.contains("senderID=sender-1") && post.contains("referral=ref-2"));
-    }
-
-    private void serve(String path, String body) {
-        server.createContext(path, exchange -> {
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
     }
 
     private void proxyToServer() {

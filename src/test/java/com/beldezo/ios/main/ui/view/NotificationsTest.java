@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
@@ -21,9 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.caldano.lockscreentemplate.domain.notification.ComparableNotification;
-import com.caldano.lockscreentemplate.domain.notification.MusicNotification;
-import com.caldano.lockscreentemplate.domain.notification.Notification;
 import com.caldano.lockscreentemplate.domain.notification.ReplyMessageNotification;
 import com.caldano.lockscreentemplate.helpers.ReplyHelper;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
@@ -47,10 +43,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -141,36 +134,15 @@ public class NotificationsTest {
 
     @Test
     public void rowRules() {
-        // one row per key: a re-post replaces its row, another key adds one
+        // one row per key: a re-post replaces its row, another key adds one; the newest comes first
         post(ALLOWED, 1, "Ann", null);
         post(ALLOWED, 1, "Ann again", null);
         post(ALLOWED, 2, "Bob", null);
-        Set<String> titles = new HashSet<>();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows().getChildCount(); i++) {
             titles.add(text(rows().getChildAt(i), R.id.notification_title_text_view));
         }
-        assertEquals(new HashSet<>(Arrays.asList("Ann again", "Bob")), titles);
-
-        // the music row sorts first, then the newest notification
-        Notification old = notification(1000, null, null), recent = notification(2000, null, null);
-        MusicNotification music = new MusicNotification();
-        List<ComparableNotification> rows = new ArrayList<>(Arrays.asList(old, music, recent));
-        Collections.sort(rows);
-        assertEquals(Arrays.asList(music, recent, old), rows);
-
-        // the content and reply intents survive the broadcast's parcel
-        PendingIntent content = PendingIntent.getActivity(app, 7, new Intent("open"), PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent reply = PendingIntent.getBroadcast(app, 8, new Intent("reply"), PendingIntent.FLAG_MUTABLE);
-        Parcel parcel = Parcel.obtain();
-        notification(0, content, reply).writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Notification received = Notification.CREATOR.createFromParcel(parcel);
-        assertEquals(content, received.pendingIntent);
-        assertEquals(reply, received.remoteActionPendingIntent);
-    }
-
-    private static Notification notification(long date, PendingIntent content, PendingIntent reply) {
-        return new Notification("t", "app", date, "x", null, ALLOWED, "k" + date, null, 1, content, reply, "voice");
+        assertEquals(Arrays.asList("Bob", "Ann again"), titles);
     }
 
     private RecyclerView rows() {

@@ -80,13 +80,9 @@ public class NotificationService extends NotificationListenerService {
     }
 
     private void sendActiveNotifications(List<String> allowedPackages) {
-        StatusBarNotification[] active = getActiveNotifications();
-        // null while the listener is not connected
-        if (active != null) {
-            for (StatusBarNotification sbn : active) {
-                if (allowedPackages.contains(sbn.getPackageName())) {
-                    send(IntentKeys.ACTION_NOTIFICATION_POSTED, sbn);
-                }
+        for (StatusBarNotification sbn : getActiveNotifications()) {
+            if (allowedPackages.contains(sbn.getPackageName())) {
+                send(IntentKeys.ACTION_NOTIFICATION_POSTED, sbn);
             }
         }
     }

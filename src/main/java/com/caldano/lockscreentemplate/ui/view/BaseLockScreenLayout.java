@@ -182,11 +182,7 @@ public abstract class BaseLockScreenLayout extends FrameLayout implements LockSc
     protected void onDetachedFromWindow() {
         removeCallbacks(startRunnable);
         onStop();
-        try {
-            getContext().unregisterReceiver(statusReceiver);
-        } catch (IllegalArgumentException e) {
-            Log.i(TAG, "status receiver was not registered");
-        }
+        getContext().unregisterReceiver(statusReceiver);
         ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener, PhoneStateListener.LISTEN_NONE);
         super.onDetachedFromWindow();
     }

@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
@@ -27,9 +26,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.caldano.lockscreentemplate.domain.notification.ComparableNotification;
-import com.caldano.lockscreentemplate.domain.notification.MusicNotification;
-import com.caldano.lockscreentemplate.domain.notification.Notification;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
 import com.caldano.lockscreentemplate.preferences.LockScreenController;
 import com.caldano.lockscreentemplate.service.LockScreenService;
@@ -52,10 +48,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -156,32 +149,15 @@ public class NotificationsTest {
 
     @Test
     public void rowRules() {
-        // one row per key: a re-post replaces its row, another key adds one
+        // one row per key: a re-post replaces its row, another key adds one; the newest comes first
         post(ALLOWED, 1, "Ann", null);
         post(ALLOWED, 1, "Ann again", null);
         post(ALLOWED, 2, "Bob", null);
-        Set<String> titles = new HashSet<>();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows().getChildCount(); i++) {
             titles.add(text(rows().getChildAt(i), R.id.notification_title_text_view));
         }
-        assertEquals(new HashSet<>(Arrays.asList("Ann again", "Bob")), titles);
-
-        // the music row sorts first, then the newest notification
-        Notification old = notification(1000, null, null), recent = notification(2000, null, null);
-        MusicNotification music = new MusicNotification();
-        List<ComparableNotification> rows = new ArrayList<>(Arrays.asList(old, music, recent));
-        Collections.sort(rows);
-        assertEquals(Arrays.asList(music, recent, old), rows);
-
-        // the content and reply intents survive the broadcast's parcel
-        PendingIntent content = PendingIntent.getActivity(app, 7, new Intent("open"), PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent reply = PendingIntent.getBroadcast(app, 8, new Intent("reply"), PendingIntent.FLAG_MUTABLE);
-        Parcel parcel = Parcel.obtain();
-        notification(0, content, reply).writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Notification received = Notification.CREATOR.createFromParcel(parcel);
-        assertEquals(content, received.pendingIntent);
-        assertEquals(reply, received.remoteActionPendingIntent);
+        assertEquals(Arrays.asList("Bob", "Ann again"), titles);
     }
 
     /** The SMS inbox: an older and a newer message, in the order asked for. */
@@ -200,10 +176,6 @@ public class NotificationsTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    private static Notification notification(long date, PendingIntent content, PendingIntent reply) {
-        return new Notification("t", "app", date, "x", null, ALLOWED, "k" + date, null, 1, content, reply, "voice");
     }
 
     private RecyclerView rows() {

@@ -110,6 +110,12 @@ public class NotificationService extends NotificationListenerService {
         String packageName = sbn.getPackageName();
         String key = DeviceAdminHelper.isAdminActive() ? sbn.getKey() : packageName + "|" + sbn.getId() + "|" + sbn.getTag();
 
+        if (AppPreferences.isQuickReplySms(this) && packageName.equals(Telephony.Sms.getDefaultSmsPackage(this))) {
+            return new ReplyMessageNotification(getText(extras, NotificationCompat.EXTRA_TITLE), getAppName(packageName),
+                    sbn.getPostTime(), getText(extras, NotificationCompat.EXTRA_TEXT), getImage(n.largeIcon), packageName,
+                    getNewestSmsAddress(), key, sbn.getTag(), sbn.getId(), n.contentIntent);
+        }
+
         String replyKey = ReplyHelper.getReplyKey(sbn);
         PendingIntent replyIntent = ReplyHelper.getReplyIntent(sbn);
         if (replyKey.isEmpty() || !ReplyHelper.isActionUsable(packageName, replyIntent)) {
@@ -117,11 +123,6 @@ public class NotificationService extends NotificationListenerService {
             replyIntent = null;
         }
 
-        if (AppPreferences.isQuickReplySms(this) && packageName.equals(Telephony.Sms.getDefaultSmsPackage(this))) {
-            return new ReplyMessageNotification(getText(extras, NotificationCompat.EXTRA_TITLE), getAppName(packageName),
-                    sbn.getPostTime(), getText(extras, NotificationCompat.EXTRA_TEXT), getImage(n.largeIcon), packageName,
-                    getNewestSmsAddress(), key, sbn.getTag(), sbn.getId(), n.contentIntent);
-        }
         return new Notification(getText(extras, NotificationCompat.EXTRA_TITLE), getAppName(packageName), sbn.getPostTime(),
                 getText(extras, NotificationCompat.EXTRA_TEXT), getImage(n.largeIcon), packageName,
                 key, sbn.getTag(), sbn.getId(), n.contentIntent, replyIntent, replyKey);

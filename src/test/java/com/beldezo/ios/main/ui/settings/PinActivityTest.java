@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldezo.ios.main.ui.view.KeypadStyleActivity;
+import com.beldezo.ios.main.ui.view.PinLockTest;
 import com.caldano.lockscreentemplate.domain.feedback.LockConfig;
 import com.caldano.lockscreentemplate.domain.feedback.PinStyle;
 import com.caldano.lockscreentemplate.domain.feedback.SecurityType;
@@ -26,13 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /** Settings side of the PIN: PinActivity, KeypadStyleActivity and RecoveryEmail. */
 @RunWith(RobolectricTestRunner.class)
 public class PinActivityTest {
-    private static final int[] DIGITS = {R.id.iv_zero, R.id.iv_one, R.id.iv_two, R.id.iv_three, R.id.iv_four,
-            R.id.iv_five, R.id.iv_six, R.id.iv_seven, R.id.iv_eight, R.id.iv_nine};
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -112,10 +108,6 @@ public class PinActivityTest {
     }
 
     private static void type(Activity activity, String pin) {
-        for (char c : pin.toCharArray()) {
-            activity.findViewById(DIGITS[c - '0']).performClick();
-        }
-        // the PIN is checked 300 ms after the fourth digit; a refused one shakes the dots first
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        PinLockTest.type(activity.getWindow().getDecorView(), pin);
     }
 }

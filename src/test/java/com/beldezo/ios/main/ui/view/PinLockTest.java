@@ -179,7 +179,8 @@ public class PinLockTest {
         return views.isEmpty() ? null : views.get(views.size() - 1);
     }
 
-    private static void type(View lock, String pin) {
+    /** Taps the PIN's digits on a PinView in {@code lock} (the lock window or a settings screen). */
+    public static void type(View lock, String pin) {
         for (char c : pin.toCharArray()) {
             lock.findViewById(DIGITS[c - '0']).performClick();
         }

@@ -625,9 +625,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // mirroring the one-row-per-package rule used when posting.
                 if (!DeviceAdminHelper.isAdminActive()) {
                     for (int i = 0; i < notifications.size(); i++) {
-                        // Casts every row to BaseNotification, so a MusicNotification row in the
-                        // list makes this throw.
-                        if (((BaseNotification) notifications.get(i)).packageName.equals(notification.packageName)) {
+                        // The music row has no package and is skipped.
+                        if (notifications.get(i) instanceof BaseNotification && ((BaseNotification) notifications.get(i)).packageName.equals(notification.packageName)) {
                             notifications.remove(i);
                             scheduleUpdate();
                             break;

@@ -550,7 +550,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         }
                     }
-                    // no match found: a replacement goes to the first position
+                    // no match found: no row is replaced
                     if (!exists) {
                         // With no key match the loop has counted every BaseNotification, so the
                         // index is reset rather than left pointing past the end of the list.
@@ -559,8 +559,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 // A notification whose package equals the track's genre field is not added as a
-                // new row; when no earlier match set the index, it lands on position 0 through the
-                // replace branch below.
+                // new row; it only replaces a row whose key it matched.
                 if (trackInfo != null && ((BaseNotification) notification).packageName.equals(trackInfo.getGenre())) {
                     canAdd = false;
                 }
@@ -569,7 +568,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     notifications.add(notification);
                     scheduleUpdate();
-                } else if (notifications.size() > 0 && !(notifications.get(0) instanceof MusicNotification)) {
+                } else if (exists && notifications.size() > 0 && !(notifications.get(0) instanceof MusicNotification)) {
                     notifications.set(index, notification);
                     scheduleUpdate();
                 }

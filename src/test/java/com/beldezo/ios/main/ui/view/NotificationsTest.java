@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.beldezo.ios.remotecontroller.model.TrackInfo;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
 import com.caldano.lockscreentemplate.preferences.LockScreenController;
 import com.caldano.lockscreentemplate.service.LockScreenService;
@@ -49,6 +50,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -158,6 +161,18 @@ public class NotificationsTest {
             titles.add(text(rows().getChildAt(i), R.id.notification_title_text_view));
         }
         assertEquals(Arrays.asList("Bob", "Ann again"), titles);
+    }
+
+    @Test
+    public void pausedPlayersOwnNotificationLeavesOtherRows() {
+        TrackInfo track = new TrackInfo("Song", "Singer", "", null, 0);
+        track.setGenre("com.example.player"); // a paused player's track: no music row
+        EventBus.getDefault().post(track);
+        AppPreferences.addAllowedApplication(app, "com.example.player");
+        post(ALLOWED, 1, "Ann", null);
+        post("com.example.player", 2, "Song", null);
+        assertEquals(1, rows().getAdapter().getItemCount());
+        assertEquals("Ann", text(rows().getChildAt(0), R.id.notification_title_text_view));
     }
 
     /** The SMS inbox: an older and a newer message, in the order asked for. */

@@ -545,15 +545,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (exists) {
                                 canAdd = false;
                                 break;
-                            } else {
-                                index++;
                             }
                         }
+                        index++;
                     }
                     // no match found: no row is replaced
                     if (!exists) {
-                        // With no key match the loop has counted every BaseNotification, so the
-                        // index is reset rather than left pointing past the end of the list.
+                        // With no key match the loop has counted every row, so the index is reset
+                        // rather than left pointing past the end of the list.
                         index = 0;
                     }
                 }
@@ -568,7 +567,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     notifications.add(notification);
                     scheduleUpdate();
-                } else if (exists && notifications.size() > 0 && !(notifications.get(0) instanceof MusicNotification)) {
+                } else if (exists) {
                     notifications.set(index, notification);
                     scheduleUpdate();
                 }

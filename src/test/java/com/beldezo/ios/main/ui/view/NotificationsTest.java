@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.beldezo.ios.remotecontroller.model.PlaybackState2;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
 import com.caldano.lockscreentemplate.preferences.LockScreenController;
@@ -161,6 +162,17 @@ public class NotificationsTest {
             titles.add(text(rows().getChildAt(i), R.id.notification_title_text_view));
         }
         assertEquals(Arrays.asList("Bob", "Ann again"), titles);
+    }
+
+    @Test
+    public void rePostUnderTheMusicRowReplacesItsRow() {
+        EventBus.getDefault().post(PlaybackState2.PLAYING); // the music row comes first
+        post(ALLOWED, 1, "Ann", null);
+        post(ALLOWED, 1, "Ann again", null);
+        assertEquals(2, rows().getAdapter().getItemCount());
+        rows().scrollToPosition(1);
+        idle();
+        assertEquals("Ann again", text(rows().findViewHolderForAdapterPosition(1).itemView, R.id.notification_title_text_view));
     }
 
     @Test

@@ -88,11 +88,13 @@ public class MusicService extends NotificationListenerService {
     }
 
     /**
-     * Schedules the first position tick one second out, and only for a playing session.
+     * Schedules the first position tick one second out, and only for a playing session; a pending
+     * tick is dropped first, so only one loop runs.
      */
     private void startPositionUpdates() {
         if (playing && controller != null
                 && mapState(controller.getPlaybackState().getState()) == PlaybackState2.PLAYING) {
+            handler.removeCallbacks(positionUpdater);
             handler.postDelayed(positionUpdater, 1000);
         }
     }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldezo.ios.main.ui.slidingpanel.view.MusicView;
+import com.beldezo.ios.remotecontroller.model.PlaybackPosition;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
 import com.caldano.lockscreentemplate.preferences.LockScreenController;
 import com.caldano.lockscreentemplate.service.LockScreenService;
@@ -138,6 +139,24 @@ public class MusicTest {
             assertEquals("09:22", text(musicRow(), R.id.vh_music_currentTime));
         } finally {
             TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void positionTicksOnceASecondAfterAnotherPlayingReport() {
+        Ticks ticks = new Ticks();
+        EventBus.getDefault().register(ticks);
+        shadowOf(player).executeOnPlaybackStateChanged(state(PlaybackState.STATE_PLAYING)); // e.g. after a seek
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        EventBus.getDefault().unregister(ticks);
+        assertEquals(2, ticks.count);
+    }
+
+    public static class Ticks {
+        int count;
+
+        public void onEvent(PlaybackPosition position) {
+            count++;
         }
     }
 

@@ -60,8 +60,10 @@ public class MusicService extends NotificationListenerService {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (isListenerEnabled(this)) {
-            // Drops the previous controller first, so a failed lookup leaves null rather than a
-            // stale session.
+            // Drops the previous controller and its callback first, so a failed lookup leaves null
+            // rather than a stale session.
+            if (controller != null)
+                controller.unregisterCallback(sessionCallback);
             controller = null;
             registerEventBus();
             sessionManager = getSessionManager();
@@ -305,6 +307,8 @@ public class MusicService extends NotificationListenerService {
 
     private void stopUpdates() {
 
+        if (controller != null)
+            controller.unregisterCallback(sessionCallback);
         EventBus.getDefault().unregister(this);
         handler.removeCallbacks(positionUpdater);
     }

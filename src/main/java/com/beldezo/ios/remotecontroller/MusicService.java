@@ -125,7 +125,7 @@ public class MusicService extends NotificationListenerService {
         @Override
         public void onSessionDestroyed() {
             super.onSessionDestroyed();
-            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(MusicService.this);
         }
 
         @Override

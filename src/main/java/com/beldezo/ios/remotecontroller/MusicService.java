@@ -327,7 +327,8 @@ public class MusicService extends NotificationListenerService {
         PlaybackState2 streamState = PlaybackState2.STOPPED;
 
         if (state == PlaybackState.STATE_PLAYING || state == PlaybackState.STATE_BUFFERING || state == PlaybackState.STATE_FAST_FORWARDING
-                || state == PlaybackState.STATE_REWINDING || state == PlaybackState.STATE_SKIPPING_TO_NEXT) {
+                || state == PlaybackState.STATE_REWINDING || state == PlaybackState.STATE_SKIPPING_TO_NEXT
+                || state == PlaybackState.STATE_SKIPPING_TO_PREVIOUS) {
 
             streamState = PlaybackState2.PLAYING;
             playing = true;

@@ -81,6 +81,7 @@ public class RemoteControlHelperV14 implements
                 case FAST_FORWARDING:
                 case REWINDING:
                 case SKIPPING_FORWARDS:
+                case SKIPPING_BACKWARDS:
                     this.visible = true;
                     EventBus.getDefault().post(PlaybackState2.PLAYING);
                     break;

@@ -77,6 +77,7 @@ public class RemoteControlHelperV18 implements
                 // All moving states collapse to PLAYING and set visible, which PLAY_PAUSE later
                 // reads.
                 case SKIPPING_FORWARDS:
+                case SKIPPING_BACKWARDS:
                     this.visible = true;
                     EventBus.getDefault().post(PlaybackState2.PLAYING);
                     break;

@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaMetadataEditor;
 import android.media.MediaMetadataRetriever;
+import android.media.RemoteControlClient;
 import android.media.RemoteController;
-import android.media.session.PlaybackState;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -289,17 +289,18 @@ public class NotificationRemoteControllerService extends NotificationService imp
     }
 
     /**
-     * Same mapping as the session-based service, except paused clears isMusicPlaying. The state is
-     * posted before the fields are updated.
+     * Same mapping as the session-based service, on the RemoteController state codes, except paused
+     * clears isMusicPlaying. The state is posted before the fields are updated.
      */
     private void updatePlaybackState(int state) {
         PlaybackState2 streamState = PlaybackState2.STOPPED;
 
-        if (state == PlaybackState.STATE_PLAYING || state == PlaybackState.STATE_BUFFERING || state == PlaybackState.STATE_FAST_FORWARDING
-                || state == PlaybackState.STATE_REWINDING || state == PlaybackState.STATE_SKIPPING_TO_NEXT) {
+        if (state == RemoteControlClient.PLAYSTATE_PLAYING || state == RemoteControlClient.PLAYSTATE_BUFFERING || state == RemoteControlClient.PLAYSTATE_FAST_FORWARDING
+                || state == RemoteControlClient.PLAYSTATE_REWINDING || state == RemoteControlClient.PLAYSTATE_SKIPPING_FORWARDS
+                || state == RemoteControlClient.PLAYSTATE_SKIPPING_BACKWARDS) {
             streamState = PlaybackState2.PLAYING;
             isMusicPlaying = true;
-        } else if (state == PlaybackState.STATE_PAUSED) {
+        } else if (state == RemoteControlClient.PLAYSTATE_PAUSED) {
             streamState = PlaybackState2.PAUSED;
             isMusicPlaying = false;
         } else {

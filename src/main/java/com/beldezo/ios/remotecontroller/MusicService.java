@@ -60,8 +60,10 @@ public class MusicService extends NotificationListenerService {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (isListenerEnabled(this)) {
-            // Drops the previous controller first, so a failed lookup leaves null rather than a
-            // stale session.
+            // Drops the previous controller and its callback first, so a failed lookup leaves null
+            // rather than a stale session.
+            if (controller != null)
+                controller.unregisterCallback(sessionCallback);
             controller = null;
             registerEventBus();
             sessionManager = getSessionManager();
@@ -88,11 +90,13 @@ public class MusicService extends NotificationListenerService {
     }
 
     /**
-     * Schedules the first position tick one second out, and only for a playing session.
+     * Schedules the first position tick one second out, and only for a playing session; a pending
+     * tick is dropped first, so only one loop runs.
      */
     private void startPositionUpdates() {
         if (playing && controller != null
                 && mapState(controller.getPlaybackState().getState()) == PlaybackState2.PLAYING) {
+            handler.removeCallbacks(positionUpdater);
             handler.postDelayed(positionUpdater, 1000);
         }
     }
@@ -121,7 +125,7 @@ public class MusicService extends NotificationListenerService {
         @Override
         public void onSessionDestroyed() {
             super.onSessionDestroyed();
-            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(MusicService.this);
         }
 
         @Override
@@ -303,6 +307,8 @@ public class MusicService extends NotificationListenerService {
 
     private void stopUpdates() {
 
+        if (controller != null)
+            controller.unregisterCallback(sessionCallback);
         EventBus.getDefault().unregister(this);
         handler.removeCallbacks(positionUpdater);
     }
@@ -321,7 +327,8 @@ public class MusicService extends NotificationListenerService {
         PlaybackState2 streamState = PlaybackState2.STOPPED;
 
         if (state == PlaybackState.STATE_PLAYING || state == PlaybackState.STATE_BUFFERING || state == PlaybackState.STATE_FAST_FORWARDING
-                || state == PlaybackState.STATE_REWINDING || state == PlaybackState.STATE_SKIPPING_TO_NEXT) {
+                || state == PlaybackState.STATE_REWINDING || state == PlaybackState.STATE_SKIPPING_TO_NEXT
+                || state == PlaybackState.STATE_SKIPPING_TO_PREVIOUS) {
 
             streamState = PlaybackState2.PLAYING;
             playing = true;

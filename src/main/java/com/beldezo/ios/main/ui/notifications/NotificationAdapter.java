@@ -545,22 +545,20 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (exists) {
                                 canAdd = false;
                                 break;
-                            } else {
-                                index++;
                             }
                         }
+                        index++;
                     }
-                    // no match found: a replacement goes to the first position
+                    // no match found: no row is replaced
                     if (!exists) {
-                        // With no key match the loop has counted every BaseNotification, so the
-                        // index is reset rather than left pointing past the end of the list.
+                        // With no key match the loop has counted every row, so the index is reset
+                        // rather than left pointing past the end of the list.
                         index = 0;
                     }
                 }
 
                 // A notification whose package equals the track's genre field is not added as a
-                // new row; when no earlier match set the index, it lands on position 0 through the
-                // replace branch below.
+                // new row; it only replaces a row whose key it matched.
                 if (trackInfo != null && ((BaseNotification) notification).packageName.equals(trackInfo.getGenre())) {
                     canAdd = false;
                 }
@@ -569,7 +567,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     notifications.add(notification);
                     scheduleUpdate();
-                } else if (notifications.size() > 0 && !(notifications.get(0) instanceof MusicNotification)) {
+                } else if (exists) {
                     notifications.set(index, notification);
                     scheduleUpdate();
                 }
@@ -625,9 +623,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // mirroring the one-row-per-package rule used when posting.
                 if (!DeviceAdminHelper.isAdminActive()) {
                     for (int i = 0; i < notifications.size(); i++) {
-                        // Casts every row to BaseNotification, so a MusicNotification row in the
-                        // list makes this throw.
-                        if (((BaseNotification) notifications.get(i)).packageName.equals(notification.packageName)) {
+                        // The music row has no package and is skipped.
+                        if (notifications.get(i) instanceof BaseNotification && ((BaseNotification) notifications.get(i)).packageName.equals(notification.packageName)) {
                             notifications.remove(i);
                             scheduleUpdate();
                             break;

@@ -45,8 +45,8 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     private BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // If the extra is missing, UNKNOWN is used, which updateWifiState shows as on.
-            int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+            // Network broadcasts carry no wifi state; the manager's current state is used then.
+            int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, wifiManager.getWifiState());
             updateWifiState(wifiState);
         }
     };
@@ -133,8 +133,7 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
         // caller's context.
         wifiManager = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
         updateWifiState(wifiManager.getWifiState());
-        // Unregistered only through unregisterWifiReceiver; the bluetooth receiver has no matching
-        // unregister.
+        // Unregistered through unregisterWifiReceiver.
         registerWifiReceiver();
     }
 
@@ -401,8 +400,9 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     }
 
     private void toggleBluetooth() {
-        // No null check; on a device without bluetooth this throws.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        // a device without bluetooth has no adapter to toggle
+        if (adapter == null) return;
         // on, so turn it off
         if (adapter.isEnabled())
         {
@@ -483,11 +483,10 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             if (!flashlightOn) {
                 Log.e(tag, "enableFlashlight");
+                // enableFlashlight sets flashlightOn only once the torch is lit.
                 enableFlashlight();
-                // Set even when enabling failed, because enableFlashlight catches its own errors.
-                flashlightOn = true;
 
-                panelView.setFlashLightStatus(true);
+                panelView.setFlashLightStatus(flashlightOn);
             } else {
                 Log.e(tag, "disable");
                 disableFlashlight();
@@ -507,8 +506,13 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CameraManager cam = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             try {
-                // The torch is set on the first camera id, assumed to have a flash.
-                cam.setTorchMode(cam.getCameraIdList()[0],true);
+                // The torch is set on the first camera id, assumed to have a flash; a device
+                // without a camera has no id, and the torch stays off.
+                String[] cameraIds = cam.getCameraIdList();
+                if (cameraIds.length > 0) {
+                    cam.setTorchMode(cameraIds[0], true);
+                    flashlightOn = true;
+                }
             } catch (CameraAccessException e) {
                 Log.e(tag, "camera: " + e.getMessage());
             }
@@ -522,6 +526,7 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
                 camParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 cam.setParameters(camParameters);
                 cam.startPreview();
+                flashlightOn = true;
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -562,6 +567,13 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
 
     public void unregisterWifiReceiver() {
         context.unregisterReceiver(wifiStateReceiver);
+    }
+
+    public void unregisterBluetoothReceiver() {
+        // registered only when the device has an adapter
+        if (BluetoothAdapter.getDefaultAdapter() != null) {
+            context.unregisterReceiver(bluetoothStateReceiver);
+        }
     }
 
 

@@ -60,6 +60,7 @@ public class LockRightView extends RelativeLayout implements SlidingPanelManager
     private void releasePanel(){
         if(slidingPanel!=null){
             slidingPanel.unregisterWifiReceiver();
+            slidingPanel.unregisterBluetoothReceiver();
         }
     }
 

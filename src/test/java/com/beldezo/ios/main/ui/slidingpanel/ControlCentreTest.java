@@ -30,8 +30,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.beldezo.ios.main.ui.settings.SettingsActivity;
+import com.beldezo.ios.main.ui.slidingpanel.view.MusicView;
 import com.caldano.lockscreentemplate.activity.FakeActivity;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
+import com.caldano.lockscreentemplate.preferences.LockScreenController;
 import com.caldano.lockscreentemplate.service.LockScreenService;
 import com.veara.lock.screen.ios11.R;
 
@@ -43,12 +45,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /** The lock's control centre page (LockRightView, NewSlidingPanelView, SlidingPanelManager) and the main page's swipes. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +192,39 @@ public class ControlCentreTest {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         for (int stream : STREAMS) {
             assertEquals(0, audio.getStreamVolume(stream));
+        }
+    }
+
+    @Test
+    public void wifiOffStaysOffOnANetworkBroadcast() {
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        View wifi = screenOff().findViewById(R.id.view_3);
+        Bitmap off = drawn(wifi);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)); // no wifi state in it
+        idle();
+        assertTrue(off.sameAs(drawn(wifi)));
+    }
+
+    @Test
+    public void togglesWithoutTheirHardwareDoNothing() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ((ShadowCameraManager) Shadow.extract(cameras)).removeCamera("0");
+        View lock = screenOff();
+        lock.findViewById(R.id.view_4).performClick(); // neither click throws
+        lock.findViewById(R.id.control_flashlight).performClick();
+    }
+
+    @Test
+    public void hidingTheLockReleasesItsWatchers() {
+        View lock = screenOff(), music = lock.findViewById(R.id.control_song_name);
+        while (!(music instanceof MusicView)) {
+            music = (View) music.getParent();
+        }
+        LockScreenController.getInstance().hideLock(app);
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(music));
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(BluetoothAdapter.ACTION_STATE_CHANGED));
         }
     }
 

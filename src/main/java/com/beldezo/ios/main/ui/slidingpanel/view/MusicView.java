@@ -42,6 +42,8 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
 
 	public MusicView(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
+
+		initialize();
 	}
 
 	private void initialize() {
@@ -79,6 +81,13 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
 		EventBus.getDefault().register(this);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		// The lock drops its views when it is hidden, so the bus must let go of this one.
+		EventBus.getDefault().unregister(this);
+		super.onDetachedFromWindow();
+	}
+
 	/*
 	 * This is for drawing the background, button, etc. onDraw() call super.onDraw() after drawing background.
 	 */
@@ -95,8 +104,8 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
 	@Override
 	protected void onDraw(final Canvas canvas) {
 
-		// The bounds come from the first canvas clip and are cached. They are not recomputed if
-		// the view is resized later.
+		// The bounds follow the view's size (onSizeChanged); the canvas clip is used only if a
+		// draw comes before any size.
 		if (bounds == null) {
 			updateBounds(canvas);
 		}
@@ -104,6 +113,12 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
 		canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, backgroundPaint);
 		// super.onDraw runs after the background, so anything it draws lands on top.
 		super.onDraw(canvas);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		bounds = new RectF(0, 0, w, h);
 	}
 
 	private void updateBounds(final Canvas canvas) {

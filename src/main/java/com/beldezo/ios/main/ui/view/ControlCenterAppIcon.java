@@ -26,8 +26,8 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 	private boolean pressed = false;
 	private boolean longPressed = false;
 	/**
-	 * Runs 200 ms after ACTION_DOWN. It only darkens the background and marks a long press if
-	 * pressed is true, and only ACTION_UP sets that.
+	 * Runs 200 ms after ACTION_DOWN and marks a long press, so that ACTION_UP darkens the
+	 * background. If ACTION_UP came first (it sets pressed), it darkens the background itself.
 	 */
 	private Runnable longPressRunnable = new Runnable() {
 		@Override
@@ -36,9 +36,8 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 				paint.setColor(Color.BLACK);
 				paint.setAlpha(130);
 				invalidate();
-
-				longPressed = true;
 			}
+			longPressed = true;
 		}
 	};
 
@@ -94,6 +93,8 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 	 * @param on true if the state has to be changed to "on" , false if the state has to be changed to "off"
 	 */
 	public void setState(boolean on) {
+		// A press's pending reset would paint over the new state.
+		removeCallbacks(longPressRunnable);
 		if (on) {
 			paint.setColor(Color.WHITE);
 			setImageResource(onIconResId);

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -215,6 +216,16 @@ public class ControlCentreTest {
     }
 
     @Test
+    public void pressedIconsReturnToTheirState() {
+        View lock = screenOff(), torch = lock.findViewById(R.id.control_flashlight);
+        press(torch, 0); // a tap turns the torch on: white
+        assertEquals(255, Color.red(topOf(torch)));
+        View timer = lock.findViewById(R.id.control_stopwatch);
+        press(timer, 300); // held, then let go: dark again
+        assertEquals(0, Color.red(topOf(timer)));
+    }
+
+    @Test
     public void hidingTheLockReleasesItsWatchers() {
         View lock = screenOff(), music = lock.findViewById(R.id.control_song_name);
         while (!(music instanceof MusicView)) {
@@ -263,6 +274,20 @@ public class ControlCentreTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, bar.getHeight() / 4f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 4f, 0));
+    }
+
+    /** Holds a touch on the view for heldMs, lets go, then lets 300 ms pass. */
+    private static void press(View view, long heldMs) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMs));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + heldMs, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The icon's background colour, at the middle of its top edge. */
+    private static int topOf(View icon) {
+        return drawn(icon).getPixel(icon.getWidth() / 2, 1);
     }
 
     private static void swipe(View button) {

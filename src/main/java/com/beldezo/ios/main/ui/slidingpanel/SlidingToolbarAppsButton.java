@@ -141,6 +141,10 @@ public class SlidingToolbarAppsButton extends ImageView implements View.OnTouchL
             invalidate();
 
             break;
+        case MotionEvent.ACTION_CANCEL:
+            state = ButtonState.DISABLED;
+            invalidate();
+            break;
         }
         return true;
     }

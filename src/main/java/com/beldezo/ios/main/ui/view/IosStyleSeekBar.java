@@ -113,6 +113,8 @@ public class IosStyleSeekBar extends RelativeLayout {
     private void initView() {
         // to invoke onDraw()
         this.setWillNotDraw(false);
+        // a bar built from code gets the icon readAttributes falls back to
+        iconResId = R.drawable.ic_toolbar_volume;
     }
 
     /**

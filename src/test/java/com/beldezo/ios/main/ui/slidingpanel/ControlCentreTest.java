@@ -30,8 +30,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.beldezo.ios.main.ui.settings.SettingsActivity;
+import com.beldezo.ios.main.ui.slidingpanel.view.MusicView;
 import com.caldano.lockscreentemplate.activity.FakeActivity;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
+import com.caldano.lockscreentemplate.preferences.LockScreenController;
 import com.caldano.lockscreentemplate.service.LockScreenService;
 import com.veara.lock.screen.ios11.R;
 
@@ -43,12 +45,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /** The lock's control centre page (LockRightView, NewSlidingPanelView, SlidingPanelManager) and the main page's swipes. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +196,49 @@ public class ControlCentreTest {
         }
     }
 
+    @Test
+    public void wifiOffStaysOffOnANetworkBroadcast() {
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        View wifi = screenOff().findViewById(R.id.view_3);
+        Bitmap off = drawn(wifi);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)); // no wifi state in it
+        idle();
+        assertTrue(off.sameAs(drawn(wifi)));
+    }
+
+    @Test
+    public void togglesWithoutTheirHardwareDoNothing() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ((ShadowCameraManager) Shadow.extract(cameras)).removeCamera("0");
+        View lock = screenOff();
+        lock.findViewById(R.id.view_4).performClick(); // neither click throws
+        lock.findViewById(R.id.control_flashlight).performClick();
+    }
+
+    @Test
+    public void pressedIconsReturnToTheirState() {
+        View lock = screenOff(), torch = lock.findViewById(R.id.control_flashlight);
+        press(torch, 0); // a tap turns the torch on: white
+        assertEquals(255, Color.red(topOf(torch)));
+        View timer = lock.findViewById(R.id.control_stopwatch);
+        press(timer, 300); // held, then let go: dark again
+        assertEquals(0, Color.red(topOf(timer)));
+    }
+
+    @Test
+    public void hidingTheLockReleasesItsWatchers() {
+        View lock = screenOff(), music = lock.findViewById(R.id.control_song_name);
+        while (!(music instanceof MusicView)) {
+            music = (View) music.getParent();
+        }
+        LockScreenController.getInstance().hideLock(app);
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(music));
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
+    }
+
     private boolean[] state() {
         return new boolean[]{
                 ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled(),
@@ -224,6 +274,20 @@ public class ControlCentreTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, bar.getHeight() / 4f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 4f, 0));
+    }
+
+    /** Holds a touch on the view for heldMs, lets go, then lets 300 ms pass. */
+    private static void press(View view, long heldMs) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMs));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + heldMs, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The icon's background colour, at the middle of its top edge. */
+    private static int topOf(View icon) {
+        return drawn(icon).getPixel(icon.getWidth() / 2, 1);
     }
 
     private static void swipe(View button) {

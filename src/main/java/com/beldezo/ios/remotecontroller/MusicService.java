@@ -292,10 +292,10 @@ public class MusicService extends NotificationListenerService {
             artist = md.getString(MediaMetadata.METADATA_KEY_ARTIST);
             album = md.getString(MediaMetadata.METADATA_KEY_ALBUM);
 
-            metadata = new TrackInfo(title, artist, album, bitmap, duration);
+            metadata = new TrackInfo(album, title, artist, bitmap, duration);
 
         } else {
-            metadata = new TrackInfo("Music Player", "unknown artist", "", null, 0);
+            metadata = new TrackInfo("", "Music Player", "unknown artist", null, 0);
         }
 
         // The genre slot carries the controlling app's package name.

@@ -121,7 +121,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
         String album = getEditorString(metadataEditor, MediaMetadataRetriever.METADATA_KEY_ALBUM);
         long duration = metadataEditor.getLong(MediaMetadataRetriever.METADATA_KEY_DURATION, 0);
         Bitmap bitmap = metadataEditor.getBitmap(MediaMetadataEditor.BITMAP_KEY_ARTWORK, null);
-        metadata = new TrackInfo(title, artist, album, bitmap, duration);
+        metadata = new TrackInfo(album, title, artist, bitmap, duration);
         EventBus.getDefault().post(metadata);
     }
 

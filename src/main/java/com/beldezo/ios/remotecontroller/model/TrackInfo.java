@@ -56,6 +56,10 @@ public class TrackInfo {
         return title;
     }
 
+    public String getArtist() {
+        return artist;
+    }
+
     public Bitmap getArtwork() {
         return artwork;
     }

@@ -265,10 +265,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (musicNotification == null)
             musicNotification = new MusicNotification();
 
-        // Artist and title are filled from the title and album fields, where every producer puts
-        // the artist and the song title.
-        musicNotification.setArtist(trackInfo.getTitle());
-        musicNotification.setTitle(trackInfo.getAlbum());
+        musicNotification.setArtist(trackInfo.getArtist());
+        musicNotification.setTitle(trackInfo.getTitle());
         musicNotification.setDuration(trackInfo.getDuration());
         musicNotification.setArtboard(trackInfo.getArtwork());
 

@@ -177,7 +177,7 @@ public class NotificationsTest {
 
     @Test
     public void pausedPlayersOwnNotificationLeavesOtherRows() {
-        TrackInfo track = new TrackInfo("Song", "Singer", "", null, 0);
+        TrackInfo track = new TrackInfo("", "Song", "Singer", null, 0);
         track.setGenre("com.example.player"); // a paused player's track: no music row
         EventBus.getDefault().post(track);
         AppPreferences.addAllowedApplication(app, "com.example.player");

@@ -134,8 +134,8 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
 	 */
 	public void onEventMainThread(TrackInfo trackInfo) {
 		this.songInfo = trackInfo;
-		songNameView.setText(trackInfo.getAlbum());
-		songArtistView.setText(trackInfo.getTitle());
+		songNameView.setText(trackInfo.getTitle());
+		songArtistView.setText(trackInfo.getArtist());
 	}
 
 	/**

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.*;
 
@@ -36,6 +40,25 @@ public class FeedbackTest {
         rate = rate(R.id.activity_rate_later);
         assertNull(shadowOf(rate).getNextStartedActivity());
         assertTrue(rate.isFinishing());
+    }
+
+    @Test
+    public void rateWithoutAStoreAppOpensTheStorePageOnTheWeb() {
+        Uri web = onlyABrowser(app);
+        RateActivity rate = rate(R.id.activity_rate_rate_button);
+        assertEquals(web, shadowOf(rate).getNextStartedActivity().getData());
+        assertTrue(rate.isFinishing());
+    }
+
+    /** No app takes the market: scheme, a browser takes this app's web store page, which is returned. */
+    public static Uri onlyABrowser(Application app) {
+        shadowOf(app).checkActivities(true);
+        Uri web = Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName());
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
+        return web;
     }
 
     @Test

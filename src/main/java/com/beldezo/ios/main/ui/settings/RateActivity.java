@@ -1,5 +1,6 @@
 package com.beldezo.ios.main.ui.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -55,9 +56,13 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
 		switch (v.getId()) {
 			case R.id.activity_rate_rate_button:
 				Analytics.logEvent(getApplicationContext(), "RATE ACTIVITY RATE");
-				// Opens the store page for this package via the market scheme; the app is marked
-				// as rated right after the intent starts.
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+				// Opens the store page for this package via the market scheme, or on the web when no
+				// app handles that scheme; the app is marked as rated right after the intent starts.
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+				} catch (ActivityNotFoundException e) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+				}
 				AdStorage.setRated(getApplicationContext(), true);
 				finish();
 				break;

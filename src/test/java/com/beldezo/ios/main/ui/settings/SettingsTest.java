@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.*;
+import com.beldezo.ios.feedback.FeedbackTest;
 import com.beldezo.ios.main.ui.settings.manager.AppSettings;
 import com.beldezo.ios.main.ui.wallpaper.PreloadedWallpapersActivity;
 import com.beldezo.ios.main.util.AdStorage;
@@ -118,6 +119,15 @@ public class SettingsTest {
         rate.findViewById(R.id.rate_dialog_button_rate).performClick();
         assertFalse(rate.isShowing());
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void rateDialogWithoutAStoreAppOpensTheStorePageOnTheWeb() {
+        open();
+        Uri web = FeedbackTest.onlyABrowser(app);
+        settings.showRateDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_dialog_button_rate).performClick();
+        assertEquals(web, shadowOf(settings).getNextStartedActivity().getData());
     }
 
     private void open() {

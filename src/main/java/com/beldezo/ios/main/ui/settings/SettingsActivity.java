@@ -14,7 +14,6 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -121,15 +120,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private int fingerprintRequestCode = 8249;
 
     /**
-     * A static Handler built without an explicit Looper binds to the looper of the thread that
-     * first loads this class, which here is the main thread. Work posted to it therefore runs on
-     * the UI thread.
-     */
-    private static Handler backgroundHandler = new Handler();
-
-    /**
      * Collects the package names of all installed apps off the click path and hands them to
-     * AppPreferences.addAllowedApplications. It holds the context weakly so that a queued run
+     * AppPreferences.addAllowedApplications. It holds the context weakly so that a running scan
      * cannot keep a finished activity alive.
      */
     public static class InstalledPackagesLoader extends Thread {
@@ -392,7 +384,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private void setupLockscreen() {
 
         // First launch only: this saves a default iOS-style PIN configuration, clears the
-        // first-time flag, enables the lock screen, starts the controller, queues the app scan and
+        // first-time flag, enables the lock screen, starts the controller and the app scan, and
         // refreshes the lock screen. Because the flag is cleared, none of this runs again on later
         // launches.
         if (AppPreferences.isFirstTime(getApplicationContext())) {
@@ -406,7 +398,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             LockScreenController.getInstance().start(this);
 
             //collect the installed apps
-            backgroundHandler.post(new InstalledPackagesLoader(this));
+            new InstalledPackagesLoader(this).start();
 
             LockscreenUpdater.update(this);
         }

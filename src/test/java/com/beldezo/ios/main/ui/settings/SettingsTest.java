@@ -130,6 +130,15 @@ public class SettingsTest {
         assertEquals(web, shadowOf(settings).getNextStartedActivity().getData());
     }
 
+    @Test
+    public void firstLaunchAllowsTheInstalledAppsWithoutTheMainThread() throws Exception {
+        Robolectric.buildActivity(SettingsActivity.class).create(); // the main looper is not run after
+        for (int i = 0; i < 100 && AppPreferences.getAllowedApplications(app).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(AppPreferences.getAllowedApplications(app).contains(app.getPackageName()));
+    }
+
     private void open() {
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();

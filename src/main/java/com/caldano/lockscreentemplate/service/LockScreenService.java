@@ -186,7 +186,7 @@ public class LockScreenService extends Service implements ScreenOffReceiver.Scre
                     Log.i(TAG, "Phone:: CALL_STATE_IDLE");
                     if (inCall) {
                         inCall = false;
-                        if (lockSuspended) {
+                        if (lockSuspended && AppPreferences.isLockscreenEnabled(getApplicationContext())) {
                             LockScreenController.getInstance().showLock(getApplicationContext());
                         }
                         try {

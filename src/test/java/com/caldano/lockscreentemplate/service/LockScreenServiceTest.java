@@ -143,6 +143,9 @@ public class LockScreenServiceTest {
         startService();
         AppPreferences.setLockscreenEnabled(app, false);
         assertNull(screenOff());
+        call(TelephonyManager.CALL_STATE_RINGING); // nor after a call
+        call(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(lockWindow());
 
         AppPreferences.setLockscreenEnabled(app, true);
         ShadowSettings.setCanDrawOverlays(false);

@@ -16,7 +16,7 @@ import com.veara.lock.screen.ios11.R;
 
 public class TutorialAutomaticActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static Handler handler = new Handler();
+    private Handler handler = new Handler();
     int currentStepResId = R.drawable.instruction_step_1;
 
     @Override
@@ -25,6 +25,12 @@ public class TutorialAutomaticActivity extends AppCompatActivity implements View
         setContentView(R.layout.activity_tutorial_automatic);
         Button startAutomaticScreenButton = findViewById(R.id.a_tutorial_auto_starts);
         startAutomaticScreenButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -65,6 +71,7 @@ public class TutorialAutomaticActivity extends AppCompatActivity implements View
      * @param imageViewInstructions instructions image reference
      */
     public void animateInstructions(final ImageView imageViewInstructions) {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldezo.ios.main.ui.settings.SettingsActivity;
@@ -19,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,21 @@ public class OverlayServiceTest {
         assertTrue(windows().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void introAnimatesOnlyTheDialogShown_andStopsWhenClosed() {
+        ActivityController<TutorialAutomaticActivity> intro = Robolectric.buildActivity(TutorialAutomaticActivity.class).setup();
+        View start = intro.get().findViewById(R.id.a_tutorial_auto_starts);
+        start.performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        start.performClick();
+        ImageView steps = ShadowDialog.getLatestDialog().findViewById(R.id.image_view_instructions);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(R.drawable.instruction_step_2, shadowOf(steps.getDrawable()).getCreatedFromResId());
+        intro.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // closed, it no longer animates
+        assertEquals(R.drawable.instruction_step_2, shadowOf(steps.getDrawable()).getCreatedFromResId());
     }
 
     private void send(TutorialAction action) {

@@ -26,10 +26,9 @@ public class AppListFragment extends Fragment {
     private ApplicationPickerActivity pickerActivity;
     private List<AppInfo> apps;
     /**
-     * Static, so only one loading dialog is tracked across all instances; a second load replaces
-     * the reference to the first.
+     * Each list tracks its own loading dialog.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     /**
      * The list is held by reference and not put in the arguments bundle, so it is not restored if
@@ -112,7 +111,7 @@ public class AppListFragment extends Fragment {
             // Runs off the main thread and touches the adapter; only the notify call below is done
             // back on the main thread.
             AppListAdapter adapter = (AppListAdapter) recyclerView.getAdapter();
-            adapter.persistSelection(getActivity().getApplicationContext(), reload);
+            adapter.persistSelection(recyclerView.getContext().getApplicationContext(), reload);
             return null;
         }
 

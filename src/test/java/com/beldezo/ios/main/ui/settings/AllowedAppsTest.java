@@ -24,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,19 @@ public class AllowedAppsTest {
         picker.findViewById(R.id.application_picker_select_none).performClick();
         idle();
         assertEquals(set("com.example.kept"), readBack());
+    }
+
+    @Test
+    public void selectAllIsSavedThoughThePickerClosesFirst() throws Exception {
+        install("com.example.chat", "Chat");
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ActivityController<ApplicationPickerActivity> picker = Robolectric.buildActivity(ApplicationPickerActivity.class).setup();
+        idle();
+        picker.get().findViewById(R.id.application_picker_select_all).performClick();
+        picker.pause().stop().destroy();
+        queued.get(0).run();
+        assertTrue(readBack().contains("com.example.chat"));
     }
 
     private void install(String pkg, String label) {

@@ -26,7 +26,7 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
 
         installedFragment = AppListFragment.newInstance(lists.userApps);
         // scrollPosition is still its default 0 here because setScrollPosition can only run after
-        // construction, so both fragments always get a "scroll" argument of 0.
+        // construction, so both fragments start with a "scroll" argument of 0.
         if (scrollPosition >= 0) {
             Bundle argumentBuilder = new Bundle();
             argumentBuilder.putInt("scroll", scrollPosition);
@@ -41,11 +41,13 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Only stored; the fragments were already built in the constructor, so a later call does not
-     * reach them.
+     * The fragments were already built in the constructor, so the position is also written into
+     * their "scroll" arguments, which they read when their views are created.
      */
     public void setScrollPosition(int position) {
         scrollPosition = position;
+        installedFragment.getArguments().putInt("scroll", position);
+        systemFragment.getArguments().putInt("scroll", position);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class AdsServicesTest {
         Service invitation = Robolectric.buildService(InvitationSendService.class, invite).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(invitation).isStoppedBySelf());
         String post = posted.get(posted.size() - 1);
-        assertTrue(post, post.startsWith("http://invites.example/inzynierka/selfpromo/insertinvites.php "));
+        assertTrue(post, post.startsWith("https://invites.example/inzynierka/selfpromo/insertinvites.php "));
         assertTrue(post, post.contains("senderID=sender-1") && post.contains("referral=ref-2"));
     }
 

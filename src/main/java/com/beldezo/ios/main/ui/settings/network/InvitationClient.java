@@ -9,7 +9,7 @@ public class InvitationClient {
 
     private static InvitationClient instance;
     public final InvitationApi invitationApi = new Retrofit.Builder()
-            .baseUrl("http://invites.example/inzynierka/selfpromo/")
+            .baseUrl("https://invites.example/inzynierka/selfpromo/")
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(InvitationApi.class);

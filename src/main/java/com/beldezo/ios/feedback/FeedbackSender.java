@@ -7,6 +7,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -58,8 +59,8 @@ public class FeedbackSender extends AsyncTask {
     }
 
     /**
-     * Returns false if encoding or the request throws IOException. A completed call counts as
-     * success even when the server returns an error status.
+     * Returns false if encoding or the request throws IOException, or the server answers with an
+     * error status.
      */
     protected Boolean sendForm(String... params) {
 
@@ -88,7 +89,11 @@ public class FeedbackSender extends AsyncTask {
                     .post(body)
                     .build();
 
-            client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                result = false;
+            }
+            response.close();
 
         } catch (IOException e) {
             result = false;

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.*;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.beldezo.ios.helpers.ads.AdsServicesTest;
 import com.beldezo.ios.main.ui.settings.RateActivity;
 import com.beldezo.ios.main.util.AdStorage;
 import com.veara.lock.screen.ios11.R;
@@ -19,6 +20,8 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -58,14 +61,7 @@ public class FeedbackTest {
             option(form, 1).performClick(); // "Suggest an idea"
             assertFalse(option(form, 0).isChecked());
             form.findViewById(R.id.fab).performClick();
-            MaterialDialog error = null;
-            for (int i = 0; i < 200 && error == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                Dialog latest = ShadowDialog.getLatestDialog();
-                if (latest instanceof MaterialDialog && latest.isShowing()) error = (MaterialDialog) latest;
-            }
-            assertEquals("Sending error", error.getTitleView().getText().toString());
+            assertEquals("Sending error", sendingError());
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
@@ -82,6 +78,33 @@ public class FeedbackTest {
         assertEquals("The clock is late", ((EditText) again.findViewById(R.id.description_edittext)).getText().toString());
         assertTrue(option(again, 1).isChecked());
         assertFalse(option(again, 0).isChecked());
+    }
+
+    @Test
+    public void serverErrorIsAFailedSend_theDraftStays() throws Exception {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        ServerSocket server = AdsServicesTest.serve(seen, Map.of("formResponse", "500 "));
+        try {
+            FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            fill(form, "someone@example.com", "The clock is late");
+            form.findViewById(R.id.fab).performClick();
+            assertEquals("Sending error", sendingError());
+        } finally {
+            AdsServicesTest.stopServing(server);
+        }
+        assertTrue(seen.toString(), seen.get(0).contains("entry.362780299=someone%40example.com"));
+        assertEquals("The clock is late", AdStorage.getSavedFeedback(app).getDescription());
+    }
+
+    /** The title of the dialog the send ends in, or null when none shows. */
+    private static String sendingError() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof MaterialDialog && latest.isShowing()) return ((MaterialDialog) latest).getTitleView().getText().toString();
+        }
+        return null;
     }
 
     private static RateActivity rate(int button) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.beldezo.ios.helpers.ads.service.*;
@@ -53,6 +54,18 @@ public class AdsServicesTest {
         OtherLockersActivity lockers = Robolectric.buildActivity(OtherLockersActivity.class).setup().get();
         waitFor(lockers::isFinishing);
         assertEquals("Problem with Internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void adWhoseIconCannotBeSavedIsNotStored() throws Exception {
+        replies.put("dialog.php", "200 {\"on\":true,\"title\":\"Clock\",\"text\":\"New\",\"url\":\"pkg.clock\",\"icon\":\"http://icons.example/clock.png\"}");
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        new File(storage, "Northwind").createNewFile(); // a file where the icon's folder goes
+        Service ad = Robolectric.buildService(DialogAdService.class).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(ad).isStoppedBySelf());
+        assertTrue(posted.toString(), posted.get(posted.size() - 1).startsWith("http://icons.example/clock.png "));
+        assertNull(ad.getSharedPreferences(AdStorage.class.getName(), 0).getString("dialog_ad", null));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.beldezo.ios.main.util.AdStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -134,17 +135,17 @@ public class DialogAdService extends Service {
     if (myDir.exists()) {
       myDir.delete();
     }
-    try {
-      FileOutputStream out = new FileOutputStream(myDir);
-      finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    try (FileOutputStream out = new FileOutputStream(myDir)) {
+      if (!finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+        throw new IOException("Icon not written");
+      }
       out.flush();
-      out.close();
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
 
-    // The path is returned even when the write failed, so the caller cannot tell a successful save
-    // from a failed one.
+    // A failed write throws, so the caller stores no ad; the path is returned only for a saved icon.
     return myDir.getAbsolutePath();
   }
 }

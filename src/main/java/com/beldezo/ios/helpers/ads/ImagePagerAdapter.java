@@ -49,6 +49,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         Log.e("ImageAdapterFull", "destroyItem: ");
+        ((ViewPager) container).removeView((ImageView) object);
     }
 
 

@@ -206,8 +206,15 @@ public class OtherLockersActivity extends Activity {
                     try {
                         URL url = new URL(imageUrls[loadedCount + 1]);
                         InputStream content = (InputStream) url.getContent();
-                        Drawable d = Drawable.createFromStream(content, null);
-                        images.add(d);
+                        final Drawable d = Drawable.createFromStream(content, null);
+                        // The pager already shows the adapter over this list, so the image is added
+                        // on the UI thread together with the adapter's notice.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                images.add(d);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                         loadedCount++;
                     } catch (Exception e) {
                         Log.e("OtherLockers", "doInBackground: " + e.getMessage());

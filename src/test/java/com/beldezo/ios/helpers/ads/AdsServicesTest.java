@@ -8,11 +8,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.beldezo.ios.helpers.ads.service.*;
 import com.beldezo.ios.main.ui.settings.network.service.InvitationSendService;
 import com.beldezo.ios.main.util.AdStorage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.veara.lock.screen.ios11.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +56,21 @@ public class AdsServicesTest {
         OtherLockersActivity lockers = Robolectric.buildActivity(OtherLockersActivity.class).setup().get();
         waitFor(lockers::isFinishing);
         assertEquals("Problem with Internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void otherLockersPagerTakesALaterImageWithItsNotice_andDropsPagesLeftBehind() throws Exception {
+        replies.put("interstitiallockers.php", "200 {\"img\":\"http://img.example/0::http://img.example/1::http://img.example/2\",\"url\":\"a::b::c\"}");
+        OtherLockersActivity lockers = Robolectric.buildActivity(OtherLockersActivity.class).setup().get();
+        waitFor(() -> lockers.adapter != null);
+        ViewPager pager = lockers.findViewById(R.id.dialog_android_pager);
+        pager.setCurrentItem(1, true); // settles on the last loaded page: the third image loads
+        lockers.loadTask.get();
+        pager.setCurrentItem(2); // a swipe on, before the main thread has taken the image
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(2);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount()); // the first page, two away, is gone
     }
 
     @Test

@@ -144,7 +144,11 @@ public class OtherLockersActivity extends Activity {
 
 
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "Problem with Internet connection", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Problem with Internet connection", Toast.LENGTH_LONG).show();
+                }
+            });
             DebugLog.trace();
             finish();
         }
@@ -183,6 +187,7 @@ public class OtherLockersActivity extends Activity {
                         URL url = new URL(imageUrls[ij]);
                         InputStream content = (InputStream) url.getContent();
                         Drawable d = Drawable.createFromStream(content, null);
+                        content.close();
                         images.add(d);
                         // Holds the last successful index, so after images 0 and 1 it equals 1
                         // (lastIndex).
@@ -207,6 +212,7 @@ public class OtherLockersActivity extends Activity {
                         URL url = new URL(imageUrls[loadedCount + 1]);
                         InputStream content = (InputStream) url.getContent();
                         final Drawable d = Drawable.createFromStream(content, null);
+                        content.close();
                         // The pager already shows the adapter over this list, so the image is added
                         // on the UI thread together with the adapter's notice.
                         runOnUiThread(new Runnable() {

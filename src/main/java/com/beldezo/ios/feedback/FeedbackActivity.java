@@ -107,6 +107,11 @@ public class FeedbackActivity extends AppCompatActivity implements FeedbackSende
             @Override
             public void onClick(View view) {
 
+                // A tap while a send is still running sends nothing more.
+                if (isSending) {
+                    return;
+                }
+
                 // A new task each time, since the one built in onCreate or on an earlier click
                 // cannot run twice.
                 feedbackTask = new FeedbackSender(FeedbackActivity.this);
@@ -163,13 +168,12 @@ public class FeedbackActivity extends AppCompatActivity implements FeedbackSende
 
         isSending = false;
 
-        // The snackbars are rebuilt here, so the checks below act on new instances rather than the
-        // ones shown on click.
-        createSnackbars();
-
         if (sendingSnackbar.isShown()) {
             sendingSnackbar.dismiss();
         }
+
+        // The snackbars are rebuilt here, after the Sending one shown on click is dismissed.
+        createSnackbars();
 
         // On success the draft is cleared, and after 800 ms settings opens as a new, cleared task
         // and this screen finishes.

@@ -176,6 +176,18 @@ public class LockScreenServiceTest {
         assertTrue(screenOff() != null); // after the call the screen off shows it again
     }
 
+    @Test
+    public void fingerprintUnlockStopsListeningOnceTheLockIsGone() {
+        AppPreferences.setFingerprintSecurity(app, true);
+        startService();
+        screenOff();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT)); // the system's own lock was passed
+        idle();
+        assertNull(lockWindow());
+        // the manifest's UserPresentReceiver alone is left
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_USER_PRESENT)).size());
+    }
+
     private static LeftPanelView pinPage(RootLockView lock) {
         ViewGroup pager = lock.findViewById(R.id.l_root_view_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -405,6 +405,8 @@ public class RootLockView extends BaseLockScreenLayout {
         if(volumeObserver!=null)
             getContext().getContentResolver().unregisterContentObserver(volumeObserver);
         unregisterScreenReceiver();
+        if(AppPreferences.isFingerprintSecurity(getContext()))
+            getContext().unregisterReceiver(unlockReceiver);
         if(OverlayPermissions.canWriteSettings(getContext()))
             Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, AdStorage.getScreenTimeout(getContext()));
         super.onDetachedFromWindow();

@@ -601,13 +601,25 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
         // The pending delay runnable is removed here so it cannot run after the view is detached.
         handler.removeCallbacks(delayRunnable);
 
+        // The camera held open for the torch below API 23 is released with the view.
+        if (legacyCamera != null) {
+            turnOffFlash();
+            flashOn = false;
+        }
+
         if (adHelper != null) {
             adHelper.release();
+            adHelper = null;
         }
         super.onDetachedFromWindow();
     }
 
     private void onAttachedHook() {
+        // A detach unregistered the receiver and released the music helper; a new attach takes
+        // them up again.
+        registerScreenReceiver();
+        if (adHelper == null)
+            initAdHelper();
     }
 
     @Override
@@ -879,12 +891,12 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
     @Override
     public void onPosition(long currentTime) {
-        // Only update when the first row is the music player
+        // Only update when the first row is the music player and the list has laid out a row
         if (notificationAdapter.getItemCount() > 0 &&
-                notificationAdapter.getItemViewType(0) == 1) {
+                notificationAdapter.getItemViewType(0) == 1 && notificationRecycler.getChildAt(0) != null) {
 
-            // The row lookup can return null when the row has no bound child view yet, which is
-            // why each child view is checked before it is used.
+            // The first laid-out row may be another row than the music player, which is why each
+            // child view is checked before it is used.
             if (this.notificationRecycler.getChildAt(0)
                     .findViewById(R.id.vh_music_currentTime) != null) {
                 SimpleDateFormat format = new SimpleDateFormat("mm:ss");
@@ -908,7 +920,8 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
     /**
      * The music row's seek bar value, a volume percentage, sets the music volume through
-     * adHelper, only while adHelper exists. It is created in initNotificationList.
+     * adHelper, only while adHelper exists. It is created in initNotificationList and again on an
+     * attach after a detach released it.
      */
     @Override
     public void onSeek(int volumePercent) {

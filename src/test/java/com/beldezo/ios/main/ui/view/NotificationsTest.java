@@ -23,6 +23,7 @@ import android.support.v4.app.RemoteInput;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -158,6 +159,25 @@ public class NotificationsTest {
             titles.add(text(rows().getChildAt(i), R.id.notification_title_text_view));
         }
         assertEquals(Arrays.asList("Bob", "Ann again"), titles);
+    }
+
+    @Test
+    public void rowsStillArriveAfterTheMainPageIsTakenOffAndPutBack() {
+        CenterView main = (CenterView) rows().getParent();
+        ViewGroup pager = (ViewGroup) main.getParent();
+        pager.removeView(main);
+        pager.addView(main);
+        post(ALLOWED, 1, "Ann", null);
+        assertEquals(1, rows().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void musicPositionBeforeItsRowIsLaidOutIsSkipped() {
+        CenterView main = (CenterView) rows().getParent();
+        main.onPlay(); // the new music row is laid out on the next frame
+        main.onPosition(1000);
+        idle();
+        assertEquals(1, rows().getChildCount());
     }
 
     /** The SMS inbox: an older and a newer message, in the order asked for. */

@@ -232,16 +232,16 @@ public class LeftPanelView extends RelativeLayout implements ActionCallback, Eve
                         Bitmap myBitmap;
                         myBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         ExifInterface exif = new ExifInterface(pictureFile.toString());
-                        Log.e("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+                        Log.e("EXIF value", String.valueOf(exif.getAttribute(ExifInterface.TAG_ORIENTATION)));
                         // EXIF orientation 6, 8 and 3 map to 90, 270 and 180 degree rotations; 0
-                        // is also rotated by 270.
-                        if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
+                        // is also rotated by 270. A picture without the tag is kept as taken.
+                        if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                             myBitmap = rotateBitmap(myBitmap, 90);
-                        } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
+                        } else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                             myBitmap = rotateBitmap(myBitmap, 270);
-                        } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
+                        } else if ("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                             myBitmap = rotateBitmap(myBitmap, 180);
-                        } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")) {
+                        } else if ("0".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                             myBitmap = rotateBitmap(myBitmap, 270);
                         }
 
@@ -249,8 +249,8 @@ public class LeftPanelView extends RelativeLayout implements ActionCallback, Eve
                         fos = new FileOutputStream(pictureFile);
                         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         fos.close();
-                        // Camera is released only after a successful write; later errors leave it
-                        // open.
+                        // Released here after a successful write; the finally below releases it
+                        // when anything fails.
                         releaseCamera();
 
                         if (myBitmap != null)
@@ -263,6 +263,8 @@ public class LeftPanelView extends RelativeLayout implements ActionCallback, Eve
                     pictureInProgress = true;
                 } catch (Exception e) {
                     Log.e("selfieIntruder", "Error " + e.getMessage());
+                } finally {
+                    releaseCamera();
                 }
             }
         };
@@ -280,6 +282,7 @@ public class LeftPanelView extends RelativeLayout implements ActionCallback, Eve
                         intruderPhotoTaken = true;
                         pictureInProgress = false;
                     } catch (Exception e) {
+                        releaseCamera();
                     }
                 }
                 timer.cancel();

@@ -58,6 +58,7 @@ public class NumberImageView extends ImageView {
      */
     public NumberImageView(Context context) {
         super(context);
+        createAnimators();
     }
 
     /**

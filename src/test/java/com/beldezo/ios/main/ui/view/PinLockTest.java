@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,6 +71,11 @@ public class PinLockTest {
         assertEquals(lock, window());
         type(lock, "2580");
         assertNull(window());
+    }
+
+    @Test
+    public void digitBuiltInCodeTakesATouch() {
+        assertTrue(new NumberImageView(app).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
     }
 
     @Test

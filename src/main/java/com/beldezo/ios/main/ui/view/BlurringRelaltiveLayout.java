@@ -30,6 +30,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
     private View blurredView;
     private int overlayColor;
 	private int downsampleFactor;
+	private int blurRadius;
 
 	private int lastWidth;
 	private int lastHeight;
@@ -160,6 +161,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 
 	public void setBlurRadius(int blurRadius) {
 		if (isInEditMode()) return;
+		this.blurRadius = blurRadius;
 		blurScript.setRadius(blurRadius);
 	}
 
@@ -244,11 +246,23 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 		outputAllocation.copyTo(blurredBitmap);
 	}
 
+	@Override protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view attached again after a detach gets a new RenderScript context, with the same
+		// radius and new allocations.
+		if (renderScript == null) {
+			initRenderScript(getContext());
+			setBlurRadius(blurRadius);
+			dirty = true;
+		}
+	}
+
 	@Override protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (renderScript != null) {
 			// Releases the RenderScript context when the view leaves the window.
 			renderScript.destroy();
+			renderScript = null;
 		}
 	}
 

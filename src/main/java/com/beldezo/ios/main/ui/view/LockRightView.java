@@ -43,6 +43,7 @@ public class LockRightView extends RelativeLayout implements SlidingPanelManager
 
     private void inflateLayout() {
         lockView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_lock_right, this);
+        blurView = (BlurringRelaltiveLayout) lockView.findViewById(R.id.lock_right_blur);
         setupSlidingPanel();
     }
 

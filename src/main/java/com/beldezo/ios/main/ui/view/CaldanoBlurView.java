@@ -38,7 +38,7 @@ public class CaldanoBlurView extends AppCompatImageView{
 
 	/**
 	 * Captures the parent at low drawing-cache quality and passes it to ImageBlur with sampling 10
-	 * and radius 25, using this view as the target.
+	 * and the given radius, using this view as the target.
 	 */
 	public void blurFrom(ViewGroup parent, float radius){
 		Log.e(logTag, "setBitmap");
@@ -56,7 +56,7 @@ public class CaldanoBlurView extends AppCompatImageView{
 					.bitmap(cachedBitmap)
 					.configure()
 					.sampling(10)
-					.radius(25)
+					.radius((int) radius)
 					.color(Color.parseColor("#1A000000"))
 					.apply()
 					.build()

@@ -77,12 +77,12 @@ public class ExpandingImageView extends AppCompatImageView implements View.OnTou
 
 	private void initPaints() {
 		backgroundPaint = new Paint();
-		backgroundPaint.setAlpha(220);
 		backgroundPaint.setColor(Color.DKGRAY);
+		backgroundPaint.setAlpha(220);
 
 		foregroundPaint = new Paint();
-		foregroundPaint.setAlpha(250);
 		foregroundPaint.setColor(Color.LTGRAY);
+		foregroundPaint.setAlpha(250);
 
 		foregroundPaint.setStyle(Paint.Style.FILL);
 	}

@@ -84,7 +84,7 @@ public class RecoveryEmailView extends RelativeLayout implements View.OnClickLis
     private String maskEmail(String email) {
         String result = "invalid email";
         if (email.contains("@")) {
-            String[] split = email.split("@");
+            String[] split = email.split("@", -1);
             if (split.length > 0) {
                 if (split[0].length() > 2) {
                     String head = split[0].substring(0, 2);

@@ -118,9 +118,15 @@ public class RoundCutLayout extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        maskPath = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
-        // The mask is built once, on the first draw, when the children have real positions; later
-        // size changes do not rebuild it.
+        // The mask is built on the first draw, when the children have real positions, and again
+        // on the first draw after a size change.
         if (maskPath == null) {
             Rect rect = new Rect();
             canvas.getClipBounds(rect);

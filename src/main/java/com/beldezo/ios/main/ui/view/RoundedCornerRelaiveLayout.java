@@ -63,6 +63,7 @@ public class RoundedCornerRelaiveLayout extends RelativeLayout {
                 metrics);
 
         setOverlayColor(typedArray.getColor(4, defaultColor));
+        typedArray.recycle();
 
         // Attribute order is top-left, bottom-left, top-right, bottom-right, while Path wants
         // clockwise from top-left, hence the reordering.
@@ -83,12 +84,20 @@ public class RoundedCornerRelaiveLayout extends RelativeLayout {
      */
     public void setOverlayColor(int color) {
         overlayColor = color;
+        clipPath = null;
+        invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        clipPath = null;
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Path and paint are built once on first draw, so a later setOverlayColor or size change
-        // has no effect afterwards.
+        // Path and paint are built on the first draw and again after setOverlayColor or a size
+        // change.
         if (clipPath == null) {
             buildClipPath(canvas.getWidth(), canvas.getHeight());
         }

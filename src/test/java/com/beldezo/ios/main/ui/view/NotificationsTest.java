@@ -23,6 +23,7 @@ import android.support.v4.app.RemoteInput;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -185,6 +186,25 @@ public class NotificationsTest {
         post("com.example.player", 2, "Song", null);
         assertEquals(1, rows().getAdapter().getItemCount());
         assertEquals("Ann", text(rows().getChildAt(0), R.id.notification_title_text_view));
+    }
+
+    @Test
+    public void rowsStillArriveAfterTheMainPageIsTakenOffAndPutBack() {
+        CenterView main = (CenterView) rows().getParent();
+        ViewGroup pager = (ViewGroup) main.getParent();
+        pager.removeView(main);
+        pager.addView(main);
+        post(ALLOWED, 1, "Ann", null);
+        assertEquals(1, rows().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void musicPositionBeforeItsRowIsLaidOutIsSkipped() {
+        CenterView main = (CenterView) rows().getParent();
+        main.onPlay(); // the new music row is laid out on the next frame
+        main.onPosition(1000);
+        idle();
+        assertEquals(1, rows().getChildCount());
     }
 
     /** The SMS inbox: an older and a newer message, in the order asked for. */

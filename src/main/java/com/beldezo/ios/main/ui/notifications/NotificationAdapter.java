@@ -547,12 +547,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                         index++;
                     }
-                    // no match found: no row is replaced
-                    if (!exists) {
-                        // With no key match the loop has counted every row, so the index is reset
-                        // rather than left pointing past the end of the list.
-                        index = 0;
-                    }
                 }
 
                 // A notification whose package equals the track's genre field is not added as a

@@ -12,10 +12,6 @@ public final class NativeExpressAdView extends FrameLayout {
 
     private AdListener adListener;
 
-    public NativeExpressAdView(Context context) {
-        super(context);
-    }
-
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

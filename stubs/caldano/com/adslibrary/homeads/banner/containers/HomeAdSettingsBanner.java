@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 
 public class HomeAdSettingsBanner extends FrameLayout {
 
-    public HomeAdSettingsBanner(Context context) {
-        super(context);
-    }
-
     public HomeAdSettingsBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

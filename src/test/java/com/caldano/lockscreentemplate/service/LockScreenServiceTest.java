@@ -2,6 +2,7 @@ package com.caldano.lockscreentemplate.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,7 +169,7 @@ public class LockScreenServiceTest {
         assertNull(lockWindow());
         call(TelephonyManager.CALL_STATE_OFFHOOK);
         call(TelephonyManager.CALL_STATE_IDLE);
-        assertTrue(lockWindow() != null);
+        assertNotNull(lockWindow());
 
         ((LockScreenViewPager) lockWindow().findViewById(R.id.l_root_view_pager)).showUnlockPage();
         idle();
@@ -176,7 +177,7 @@ public class LockScreenServiceTest {
         assertNull(screenOff()); // the screen going off mid-call shows no lock
         call(TelephonyManager.CALL_STATE_IDLE);
         assertNull(lockWindow());
-        assertTrue(screenOff() != null); // after the call the screen off shows it again
+        assertNotNull(screenOff()); // after the call the screen off shows it again
     }
 
     @Test

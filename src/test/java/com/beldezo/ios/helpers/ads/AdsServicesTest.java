@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -82,7 +83,7 @@ public class AdsServicesTest {
         Service ad = Robolectric.buildService(DialogAdService.class).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(ad).isStoppedBySelf());
         assertTrue(posted.toString(), posted.get(posted.size() - 1).startsWith("http://icons.example/clock.png "));
-        assertNull(ad.getSharedPreferences(AdStorage.class.getName(), 0).getString("dialog_ad", null));
+        assertNull(ad.getSharedPreferences(AdStorage.class.getName(), Context.MODE_PRIVATE).getString("dialog_ad", null));
     }
 
     @Test
@@ -98,7 +99,7 @@ public class AdsServicesTest {
 
         Service ad = Robolectric.buildService(DialogAdService.class, adStart).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(ad).isStoppedBySelf());
-        assertNull(ad.getSharedPreferences(AdStorage.class.getName(), 0).getString("dialog_ad", null));
+        assertNull(ad.getSharedPreferences(AdStorage.class.getName(), Context.MODE_PRIVATE).getString("dialog_ad", null));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Application;
 import android.app.QueuedWork;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -110,9 +111,9 @@ public class AllowedAppsTest {
     /** The allowed list as a new process reads it from the preferences file. */
     private Set<String> readBack() throws Exception {
         QueuedWork.waitToFinish();
-        SharedPreferences fresh = (SharedPreferences) ReflectionHelpers.callConstructor((Class<?>) Class.forName("android.app.SharedPreferencesImpl"),
-                from(File.class, new File(app.getDataDir(), "shared_prefs/" + FILE + ".xml")), from(int.class, 0));
-        return fresh.getStringSet(FILE + ".allowed_applications", new HashSet<String>());
+        SharedPreferences fresh = (SharedPreferences) ReflectionHelpers.callConstructor(Class.forName("android.app.SharedPreferencesImpl"),
+                from(File.class, new File(app.getDataDir(), "shared_prefs/" + FILE + ".xml")), from(int.class, Context.MODE_PRIVATE));
+        return fresh.getStringSet(FILE + ".allowed_applications", new HashSet<>());
     }
 
     private static Set<String> set(String... names) {

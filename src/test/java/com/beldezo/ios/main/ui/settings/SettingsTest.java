@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -167,7 +168,7 @@ public class SettingsTest {
     }
 
     private String unlockText() {
-        return app.getSharedPreferences(AdStorage.class.getName(), 0).getString("unlock_text", null);
+        return app.getSharedPreferences(AdStorage.class.getName(), Context.MODE_PRIVATE).getString("unlock_text", null);
     }
 
     private IntentForResult wallpaperChoice(int index) {

@@ -80,7 +80,7 @@ public class OverlayServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private List<android.view.View> windows() {
+    private List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 }

@@ -28,9 +28,9 @@ public class IntruderSelfieSettings extends AppCompatActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_intruder_selfie_settings);
-		Button selfieButton = (Button) findViewById(R.id.intruder_selfie_button);
+		Button selfieButton = findViewById(R.id.intruder_selfie_button);
 		selfieButton.setOnClickListener(this);
-		selfieSwitch = (RMSwitch) findViewById(R.id.intruder_selfie_switch);
+		selfieSwitch = findViewById(R.id.intruder_selfie_switch);
 		selfieSwitch.setChecked(AppPreferences.isIntruderSelfie(this));
 	}
 

@@ -36,7 +36,7 @@ public class IntrudersGallery extends AppCompatActivity {
 		// Names are IMG_yyyyMMdd_HHmmss.jpg, so reverse name order is newest first.
 		Collections.sort(photos, Collections.<File>reverseOrder());
 
-		GridView grid = (GridView) findViewById(R.id.intruders_gallery_grid);
+		GridView grid = findViewById(R.id.intruders_gallery_grid);
 		grid.setEmptyView(findViewById(R.id.intruders_gallery_empty));
 		grid.setAdapter(new PhotoAdapter(this, photos));
 	}

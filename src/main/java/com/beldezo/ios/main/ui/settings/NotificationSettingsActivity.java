@@ -30,9 +30,9 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
 	}
 
 	private void setupViews() {
-		wakeScreenSwitch = (RMSwitch) findViewById(R.id.notifications_settings_wake_screen_switch);
-		Button wakeScreenButton = (Button) findViewById(R.id.notifications_settings_wake_screen_button);
-		Button choseAppsButton = (Button) findViewById(R.id.notifications_settings_choose_apps_button);
+		wakeScreenSwitch = findViewById(R.id.notifications_settings_wake_screen_switch);
+		Button wakeScreenButton = findViewById(R.id.notifications_settings_wake_screen_button);
+		Button choseAppsButton = findViewById(R.id.notifications_settings_choose_apps_button);
 
 		// The switch only mirrors the stored preference; the stored value changes in onClick.
 		wakeScreenSwitch.setChecked(AppPreferences.isWakelockEnabled(this));

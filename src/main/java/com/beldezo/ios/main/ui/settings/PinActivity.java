@@ -50,7 +50,7 @@ public class PinActivity extends AppCompatActivity implements EventListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings_security);
 
-		securityContainer = (ViewGroup) findViewById(R.id.a_settings_security_security_container);
+		securityContainer = findViewById(R.id.a_settings_security_security_container);
 
 		initSecuritySection();
 
@@ -79,10 +79,10 @@ public class PinActivity extends AppCompatActivity implements EventListener {
 
 	private void setupForgottenPasswordForm() {
 
-		TextViewWithFont submitButton = (TextViewWithFont) findViewById(R.id.content_config_fp_submit_b);
-		TextViewWithFont skip = (TextViewWithFont) findViewById(R.id.content_config_fp_skip);
-		final EditText emailEditText = (EditText) findViewById(R.id.forgoten_password_edit_text);
-		final EditText emailConfirmEditText = (EditText) findViewById(R.id.forgoten_password_edit_text_confirm);
+		TextViewWithFont submitButton = findViewById(R.id.content_config_fp_submit_b);
+		TextViewWithFont skip = findViewById(R.id.content_config_fp_skip);
+		final EditText emailEditText = findViewById(R.id.forgoten_password_edit_text);
+		final EditText emailConfirmEditText = findViewById(R.id.forgoten_password_edit_text_confirm);
 
 		if (submitButton != null) {
 			submitButton.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class PinActivity extends AppCompatActivity implements EventListener {
 		securityContainer.removeAllViews();
 		securityContainer.addView(pinView);
 
-		instructionsText = (TextView) pinView.findViewById(R.id.pin_view_instructions);
+		instructionsText = pinView.findViewById(R.id.pin_view_instructions);
 		if (!TextUtils.isEmpty(savedPin)) {
 			instructionsText.setText(getResources().getString(R.string.current_pin_message));
 			awaitingCurrentPin = true;
@@ -165,7 +165,7 @@ public class PinActivity extends AppCompatActivity implements EventListener {
 	}
 
 	private void loadBlurredBackground() {
-		ImageView blurredBackground = (ImageView) findViewById(R.id.activity_pin_blurred_bg);
+		ImageView blurredBackground = findViewById(R.id.activity_pin_blurred_bg);
 		Uri wallpaperUri = Uri.parse(AppPreferences.getBlurredWallpaperImage(this));
 		Picasso.with(this)
 				.load(wallpaperUri)

@@ -31,14 +31,14 @@ public class QuickReplySettings extends AppCompatActivity implements View.OnClic
 		setContentView(R.layout.activity_quick_reply_settings);
 		// The result is ignored; the permission check is repeated below.
 		hasSmsAndContactsPermission();
-		Button activeButton = (Button) findViewById(R.id.settings_quick_reply_active_layout);
-		Button smsButton = (Button) findViewById(R.id.settings_quick_reply_sms_layout);
+		Button activeButton = findViewById(R.id.settings_quick_reply_active_layout);
+		Button smsButton = findViewById(R.id.settings_quick_reply_sms_layout);
 
 		activeButton.setOnClickListener(this);
 		smsButton.setOnClickListener(this);
 
-		activeSwitch = (RMSwitch) findViewById(R.id.settings_quick_reply_active_switch);
-		smsSwitch = (RMSwitch) findViewById(R.id.settings_quick_reply_sms_switch);
+		activeSwitch = findViewById(R.id.settings_quick_reply_active_switch);
+		smsSwitch = findViewById(R.id.settings_quick_reply_sms_switch);
 
 		updatePermissionDescription();
 		refreshSwitches();

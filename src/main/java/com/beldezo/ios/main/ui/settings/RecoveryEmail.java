@@ -37,7 +37,7 @@ public class RecoveryEmail extends AppCompatActivity implements View.OnClickList
 	}
 
 	private void loadBlurredBackground() {
-		ImageView blurredBackground = (ImageView) findViewById(R.id.activity_pin_blurred_bg);
+		ImageView blurredBackground = findViewById(R.id.activity_pin_blurred_bg);
 		Uri wallpaperUri = Uri.parse(AppPreferences.getBlurredWallpaperImage(this));
 		Picasso.with(this)
 				.load(wallpaperUri)
@@ -48,7 +48,7 @@ public class RecoveryEmail extends AppCompatActivity implements View.OnClickList
 	}
 
 	private void setupFlipper() {
-		flipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+		flipper = findViewById(R.id.viewFlipper);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		// Page 0 shows the current email, page 1 is the reset form; onClick relies on this order.
 		actualView = inflater.inflate(R.layout.content_config_forgoten_passwd_actual, null);
@@ -63,8 +63,8 @@ public class RecoveryEmail extends AppCompatActivity implements View.OnClickList
 	}
 
 	private void populateCurrentEmail() {
-		TextViewWithFont emailTextView = (TextViewWithFont) actualView.findViewById(R.id.content_config_fp_user_email);
-		TextViewWithFont forgetPassBtn = (TextViewWithFont) actualView.findViewById(R.id.content_config_fp_change_b);
+		TextViewWithFont emailTextView = actualView.findViewById(R.id.content_config_fp_user_email);
+		TextViewWithFont forgetPassBtn = actualView.findViewById(R.id.content_config_fp_change_b);
 		emailTextView.setText(AppPreferences.getForgottenEmail(this));
 		forgetPassBtn.setOnClickListener(this);
 
@@ -75,9 +75,9 @@ public class RecoveryEmail extends AppCompatActivity implements View.OnClickList
 	 * Runs each time the change button is pressed, re-binding the same fields and listener.
 	 */
 	private void setupResetForm() {
-		TextViewWithFont submitButton = (TextViewWithFont) resetView.findViewById(R.id.content_config_fp_submit_b);
-		emailEditText = (EditText) resetView.findViewById(R.id.forgoten_password_edit_text);
-		emailConfirmEditText = (EditText) resetView.findViewById(R.id.forgoten_password_edit_text_confirm);
+		TextViewWithFont submitButton = resetView.findViewById(R.id.content_config_fp_submit_b);
+		emailEditText = resetView.findViewById(R.id.forgoten_password_edit_text);
+		emailConfirmEditText = resetView.findViewById(R.id.forgoten_password_edit_text_confirm);
 		submitButton.setOnClickListener(this);
 	}
 

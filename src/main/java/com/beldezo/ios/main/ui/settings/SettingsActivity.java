@@ -831,8 +831,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.new_rate_dialog, null);
 
-        TextViewWithFont btnRate = (TextViewWithFont) layout.findViewById(R.id.rate_dialog_button_rate);
-        TextViewWithFont btnLater = (TextViewWithFont) layout.findViewById(R.id.rate_dialog_button_later);
+        TextViewWithFont btnRate = layout.findViewById(R.id.rate_dialog_button_rate);
+        TextViewWithFont btnLater = layout.findViewById(R.id.rate_dialog_button_later);
 
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override

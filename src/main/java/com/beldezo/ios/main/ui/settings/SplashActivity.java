@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
 	}
 
 	private void initViews() {
-		ImageView toolbarImage = (ImageView) findViewById(R.id.toolbar_image);
+		ImageView toolbarImage = findViewById(R.id.toolbar_image);
 
 		Picasso.with(this)
 				.load(R.drawable.toolbar_img_1)
@@ -72,18 +72,18 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
 				.centerCrop()
 				.into(toolbarImage);
 
-		translateLayout = (LinearLayout) findViewById(R.id.translate_layout_2);
+		translateLayout = findViewById(R.id.translate_layout_2);
 		// The listener removes itself only once the layout has a positive Y position, so it keeps
 		// running until then.
 		translateLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
-		firstTimeLayout = (LinearLayout) findViewById(R.id.splash_first_time_layout);
-		startButton = (TextViewWithFont) findViewById(R.id.splash_first_time_start_button);
+		firstTimeLayout = findViewById(R.id.splash_first_time_layout);
+		startButton = findViewById(R.id.splash_first_time_start_button);
 		startButton.setClickable(true);
 		startButton.setFocusable(true);
 		startButton.setOnClickListener(this);
 
-		descriptionText = (TextViewWithFont) findViewById(R.id.splash_description);
+		descriptionText = findViewById(R.id.splash_description);
 	}
 
 	@Override

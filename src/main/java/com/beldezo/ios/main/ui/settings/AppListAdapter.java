@@ -76,12 +76,12 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	 * Adds or removes every package in this adapter's list to or from the allowed set at once; the
 	 * set removes duplicate names.
 	 */
-	public void persistSelection(Context context, boolean isAddList) {
+	public void persistSelection(Context context, boolean selectAll) {
 		Set<String> pkgSet = new HashSet<String>();
 		for (AppInfo app : apps) {
 			pkgSet.add(app.getPackageName());
 		}
-		if (isAddList)
+		if (selectAll)
 			AppPreferences.addAllowedApplications(context.getApplicationContext(), pkgSet);
 		else
 			AppPreferences.removeAllowedApplications(context.getApplicationContext(), pkgSet);

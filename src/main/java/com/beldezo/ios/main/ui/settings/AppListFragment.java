@@ -89,15 +89,15 @@ public class AppListFragment extends Fragment {
     /**
      * Requires onViewCreated to have run, since the task reads the recycler view's adapter.
      */
-    public void reloadApps(boolean reload) {
-        new ApplicationLoadTask(reload).execute();
+    public void reloadApps(boolean selectAll) {
+        new ApplicationLoadTask(selectAll).execute();
     }
 
     class ApplicationLoadTask extends AsyncTask<Void, Void, Void> {
-        private final boolean reload;
+        private final boolean selectAll;
 
-        ApplicationLoadTask(boolean reload) {
-            this.reload = reload;
+        ApplicationLoadTask(boolean selectAll) {
+            this.selectAll = selectAll;
         }
 
         @Override
@@ -111,7 +111,7 @@ public class AppListFragment extends Fragment {
             // Runs off the main thread and touches the adapter; only the notify call below is done
             // back on the main thread.
             AppListAdapter adapter = (AppListAdapter) recyclerView.getAdapter();
-            adapter.persistSelection(recyclerView.getContext().getApplicationContext(), reload);
+            adapter.persistSelection(recyclerView.getContext().getApplicationContext(), selectAll);
             return null;
         }
 

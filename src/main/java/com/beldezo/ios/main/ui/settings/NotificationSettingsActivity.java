@@ -32,14 +32,14 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
 	private void setupViews() {
 		wakeScreenSwitch = findViewById(R.id.notifications_settings_wake_screen_switch);
 		Button wakeScreenButton = findViewById(R.id.notifications_settings_wake_screen_button);
-		Button choseAppsButton = findViewById(R.id.notifications_settings_choose_apps_button);
+		Button chooseAppsButton = findViewById(R.id.notifications_settings_choose_apps_button);
 
 		// The switch only mirrors the stored preference; the stored value changes in onClick.
 		wakeScreenSwitch.setChecked(AppPreferences.isWakelockEnabled(this));
 		DebugLog.log("wakeLock: " + AppPreferences.isWakelockEnabled(this));
 
 		wakeScreenButton.setOnClickListener(this);
-		choseAppsButton.setOnClickListener(this);
+		chooseAppsButton.setOnClickListener(this);
 
 		checkNotificationAccess();
 	}

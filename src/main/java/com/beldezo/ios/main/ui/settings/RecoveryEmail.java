@@ -64,9 +64,9 @@ public class RecoveryEmail extends AppCompatActivity implements View.OnClickList
 
 	private void populateCurrentEmail() {
 		TextViewWithFont emailTextView = actualView.findViewById(R.id.content_config_fp_user_email);
-		TextViewWithFont forgetPassBtn = actualView.findViewById(R.id.content_config_fp_change_b);
+		TextViewWithFont changeButton = actualView.findViewById(R.id.content_config_fp_change_b);
 		emailTextView.setText(AppPreferences.getForgottenEmail(this));
-		forgetPassBtn.setOnClickListener(this);
+		changeButton.setOnClickListener(this);
 
 
 	}

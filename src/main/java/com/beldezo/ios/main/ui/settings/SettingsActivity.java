@@ -268,9 +268,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         // If the package is installed, it is opened directly. Otherwise the Play
                         // Store app is tried, and if no store app exists, the same page is opened
                         // in a browser.
-                        Intent i = getPackageManager().getLaunchIntentForPackage(packageName);
-                        if (i != null) {
-                            startActivity(i);
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
                         } else {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -584,7 +584,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 openTimeFormat();
                 break;
             case R.id.settings_change_unlock_text:
-                SettingsDialogs.showPinDialog(this);
+                SettingsDialogs.showUnlockTextDialog(this);
                 break;
             case R.id.settings_disable_system_lock_screen:
                 startActivity(new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD));

@@ -36,7 +36,7 @@ public class SettingsDialogs {
                 .show();
     }
 
-    public static void showPinDialog(Context context) {
+    public static void showUnlockTextDialog(Context context) {
         new MaterialDialog.Builder(context)
                 .title(R.string.change_unlock_text)
                 .autoDismiss(true)

@@ -28,15 +28,15 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
         // scrollPosition is still its default 0 here because setScrollPosition can only run after
         // construction, so both fragments start with a "scroll" argument of 0.
         if (scrollPosition >= 0) {
-            Bundle argumentBuilder = new Bundle();
-            argumentBuilder.putInt("scroll", scrollPosition);
-            installedFragment.setArguments(argumentBuilder);
+            Bundle args = new Bundle();
+            args.putInt("scroll", scrollPosition);
+            installedFragment.setArguments(args);
         }
         systemFragment = AppListFragment.newInstance(lists.systemApps);
         if (scrollPosition >= 0) {
-            Bundle argumentBuilder = new Bundle();
-            argumentBuilder.putInt("scroll", scrollPosition);
-            systemFragment.setArguments(argumentBuilder);
+            Bundle args = new Bundle();
+            args.putInt("scroll", scrollPosition);
+            systemFragment.setArguments(args);
         }
     }
 

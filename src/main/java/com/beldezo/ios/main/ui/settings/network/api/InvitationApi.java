@@ -14,6 +14,6 @@ public interface InvitationApi {
     Call<ResponseBody> insertInvites(@Field("packageName") String packageName,
                                    @Field("recipientID") String recipientId,
                                    @Field("senderID") String senderId,
-                                   @Field("referral") String receiverId);
+                                   @Field("referral") String referralId);
 
 }

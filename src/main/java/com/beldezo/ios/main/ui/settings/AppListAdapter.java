@@ -105,7 +105,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				public void onClick(View v) {
 					// Toggles the box: the new state is the opposite of the current one, and the
 					// preference is written before the box changes.
-					boolean isChecked = !checkBox.isChecked() ? true : false;
+					boolean isChecked = !checkBox.isChecked();
 					if (isChecked)
 						AppPreferences.addAllowedApplication(itemView.getContext().getApplicationContext(), boundInfo.getPackageName());
 					else

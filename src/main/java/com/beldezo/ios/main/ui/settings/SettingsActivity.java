@@ -198,7 +198,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         optionUrls = new String[3];
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
                 .build();
@@ -224,7 +223,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
 
                     setupFeatureOptions(optionTexts, optionUrls);
-                    Boolean premiumDialogEnabled = remoteConfig.getBoolean("premiumDialogInNotifications");
+                    boolean premiumDialogEnabled = remoteConfig.getBoolean("premiumDialogInNotifications");
                     DebugLog.log(premiumDialogEnabled);
                     AppPreferences.setShowPremiumDialog(SettingsActivity.this, premiumDialogEnabled);
 
@@ -254,7 +253,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * never hidden again here. Both arrays must hold exactly 3 non-null entries.
      */
     private void setupFeatureOptions(String[] optionTexts, String[] optionUrls) {
-        Boolean anyOptionShown = false;
+        boolean anyOptionShown = false;
 
         for (int i = 0; i < 3; i++) {
             if (!optionTexts[i].isEmpty() && !optionUrls[i].isEmpty()) {
@@ -883,7 +882,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         int h = DisplayUtils.getHeight(display);
 
         UCrop.of(imageUri, destinationUri)
-                .withAspectRatio((float) w, (float) h).withMaxResultSize(w, h).withOptions(options)
+                .withAspectRatio(w, h).withMaxResultSize(w, h).withOptions(options)
                 .start(SettingsActivity.this, 1919);
     }
 

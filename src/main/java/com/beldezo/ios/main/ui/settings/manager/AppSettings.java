@@ -58,7 +58,7 @@ public class AppSettings {
     public boolean toggleLockscreen() {
 
         boolean enabled;
-        if (!Boolean.valueOf(isLockscreenEnabled())) {
+        if (!isLockscreenEnabled()) {
             LockScreenController.getInstance().enableLockScreen(context.getApplicationContext());
             enabled = true;
 

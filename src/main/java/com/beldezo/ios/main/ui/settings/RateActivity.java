@@ -25,7 +25,7 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		// Below API 16 the window fullscreen flag is used; from 16 on the status bar is hidden
 		// through system UI visibility.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			setFullscreen();
 		} else {
 			hideStatusBar();

@@ -2,6 +2,7 @@ package com.beldezo.ios.main.ui.settings.tutorial.automatic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class TutorialAutomaticActivity extends AppCompatActivity implements View
 
         alert.setView(view);
         final AlertDialog alertDialog = alert.create();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
     }
 

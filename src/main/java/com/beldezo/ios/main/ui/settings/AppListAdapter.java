@@ -76,12 +76,12 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	 * Adds or removes every package in this adapter's list to or from the allowed set at once; the
 	 * set removes duplicate names.
 	 */
-	public void persistSelection(Context context, boolean isAddList) {
+	public void persistSelection(Context context, boolean selectAll) {
 		Set<String> pkgSet = new HashSet<String>();
 		for (AppInfo app : apps) {
 			pkgSet.add(app.getPackageName());
 		}
-		if (isAddList)
+		if (selectAll)
 			AppPreferences.addAllowedApplications(context.getApplicationContext(), pkgSet);
 		else
 			AppPreferences.removeAllowedApplications(context.getApplicationContext(), pkgSet);
@@ -97,15 +97,15 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		public AppViewHolder(final View itemView) {
 			super(itemView);
-			iconView = (ImageView) itemView.findViewById(R.id.installed_applications_item_image_view);
-			labelView = (TextViewWithFont) itemView.findViewById(R.id.installed_applications_item_text_view);
-			checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.installed_applications_checkbox);
+			iconView = itemView.findViewById(R.id.installed_applications_item_image_view);
+			labelView = itemView.findViewById(R.id.installed_applications_item_text_view);
+			checkBox = itemView.findViewById(R.id.installed_applications_checkbox);
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Toggles the box: the new state is the opposite of the current one, and the
 					// preference is written before the box changes.
-					boolean isChecked = !checkBox.isChecked() ? true : false;
+					boolean isChecked = !checkBox.isChecked();
 					if (isChecked)
 						AppPreferences.addAllowedApplication(itemView.getContext().getApplicationContext(), boundInfo.getPackageName());
 					else

@@ -60,7 +60,7 @@ public class AppListFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (ObservableRecyclerView) view.findViewById(R.id.applications_recycler_view);
+        recyclerView = view.findViewById(R.id.applications_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.setAdapter(new AppListAdapter(apps, getActivity()));
         recyclerView.setScrollViewCallbacks(pickerActivity);
@@ -89,15 +89,15 @@ public class AppListFragment extends Fragment {
     /**
      * Requires onViewCreated to have run, since the task reads the recycler view's adapter.
      */
-    public void reloadApps(boolean reload) {
-        new ApplicationLoadTask(reload).execute();
+    public void reloadApps(boolean selectAll) {
+        new ApplicationLoadTask(selectAll).execute();
     }
 
     class ApplicationLoadTask extends AsyncTask<Void, Void, Void> {
-        private final boolean reload;
+        private final boolean selectAll;
 
-        ApplicationLoadTask(boolean reload) {
-            this.reload = reload;
+        ApplicationLoadTask(boolean selectAll) {
+            this.selectAll = selectAll;
         }
 
         @Override
@@ -111,7 +111,7 @@ public class AppListFragment extends Fragment {
             // Runs off the main thread and touches the adapter; only the notify call below is done
             // back on the main thread.
             AppListAdapter adapter = (AppListAdapter) recyclerView.getAdapter();
-            adapter.persistSelection(recyclerView.getContext().getApplicationContext(), reload);
+            adapter.persistSelection(recyclerView.getContext().getApplicationContext(), selectAll);
             return null;
         }
 

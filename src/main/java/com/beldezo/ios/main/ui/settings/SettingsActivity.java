@@ -198,7 +198,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         optionUrls = new String[3];
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
                 .build();
@@ -224,7 +223,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
 
                     setupFeatureOptions(optionTexts, optionUrls);
-                    Boolean premiumDialogEnabled = remoteConfig.getBoolean("premiumDialogInNotifications");
+                    boolean premiumDialogEnabled = remoteConfig.getBoolean("premiumDialogInNotifications");
                     DebugLog.log(premiumDialogEnabled);
                     AppPreferences.setShowPremiumDialog(SettingsActivity.this, premiumDialogEnabled);
 
@@ -254,7 +253,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * never hidden again here. Both arrays must hold exactly 3 non-null entries.
      */
     private void setupFeatureOptions(String[] optionTexts, String[] optionUrls) {
-        Boolean anyOptionShown = false;
+        boolean anyOptionShown = false;
 
         for (int i = 0; i < 3; i++) {
             if (!optionTexts[i].isEmpty() && !optionUrls[i].isEmpty()) {
@@ -268,9 +267,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         // If the package is installed, it is opened directly. Otherwise the Play
                         // Store app is tried, and if no store app exists, the same page is opened
                         // in a browser.
-                        Intent i = getPackageManager().getLaunchIntentForPackage(packageName);
-                        if (i != null) {
-                            startActivity(i);
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
                         } else {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -584,7 +583,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 openTimeFormat();
                 break;
             case R.id.settings_change_unlock_text:
-                SettingsDialogs.showPinDialog(this);
+                SettingsDialogs.showUnlockTextDialog(this);
                 break;
             case R.id.settings_disable_system_lock_screen:
                 startActivity(new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD));
@@ -831,8 +830,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.new_rate_dialog, null);
 
-        TextViewWithFont btnRate = (TextViewWithFont) layout.findViewById(R.id.rate_dialog_button_rate);
-        TextViewWithFont btnLater = (TextViewWithFont) layout.findViewById(R.id.rate_dialog_button_later);
+        TextViewWithFont btnRate = layout.findViewById(R.id.rate_dialog_button_rate);
+        TextViewWithFont btnLater = layout.findViewById(R.id.rate_dialog_button_later);
 
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -883,7 +882,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         int h = DisplayUtils.getHeight(display);
 
         UCrop.of(imageUri, destinationUri)
-                .withAspectRatio((float) w, (float) h).withMaxResultSize(w, h).withOptions(options)
+                .withAspectRatio(w, h).withMaxResultSize(w, h).withOptions(options)
                 .start(SettingsActivity.this, 1919);
     }
 

@@ -60,11 +60,11 @@ public class FeedbackActivity extends AppCompatActivity implements FeedbackSende
     private void restoreSavedFeedback() {
         SavedFeedback savedFeedback = AdStorage.getSavedFeedback(getApplicationContext());
         if (savedFeedback != null && !savedFeedback.isEmpty()) {
-            EditText editText = (EditText) findViewById(R.id.email_edittext);
-            editText.setText(savedFeedback.getEmail());
+            EditText emailEditText = (EditText) findViewById(R.id.email_edittext);
+            emailEditText.setText(savedFeedback.getEmail());
 
-            EditText etDescription = ((EditText) findViewById(R.id.description_edittext));
-            etDescription.setText(savedFeedback.getDescription());
+            EditText descriptionEditText = ((EditText) findViewById(R.id.description_edittext));
+            descriptionEditText.setText(savedFeedback.getDescription());
 
             // The option is stored as "index: N"; only "index: 0" selects the first button, and
             // any other value selects the second.

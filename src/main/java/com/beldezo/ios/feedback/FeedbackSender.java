@@ -66,7 +66,7 @@ public class FeedbackSender extends AsyncTask {
 
         boolean result = true;
 
-        String questionOne = params[0];
+        String option = params[0];
         String description = params[1];
         String email = params[2];
 
@@ -74,7 +74,7 @@ public class FeedbackSender extends AsyncTask {
         // stays false.
         String postData = "";
         try {
-            postData = "entry.1032188428=" + URLEncoder.encode(questionOne, "UTF-8")
+            postData = "entry.1032188428=" + URLEncoder.encode(option, "UTF-8")
                     + "&entry.1810005637=" + URLEncoder.encode(description, "UTF-8")
                     + "&entry.362780299=" + URLEncoder.encode(email, "UTF-8");
         } catch (UnsupportedEncodingException e) {

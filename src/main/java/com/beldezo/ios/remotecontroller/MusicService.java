@@ -17,7 +17,7 @@ import android.util.Log;
 
 import com.beldezo.ios.remotecontroller.model.Command;
 import com.beldezo.ios.remotecontroller.model.PlaybackPosition;
-import com.beldezo.ios.remotecontroller.model.PlaybackState2;
+import com.beldezo.ios.remotecontroller.model.MusicPlaybackState;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
 
 import de.greenrobot.event.EventBus;
@@ -32,7 +32,7 @@ public class MusicService extends NotificationListenerService {
 
     private TrackInfo metadata;
     private MediaController controller;
-    private PlaybackState2 playState = PlaybackState2.STOPPED;
+    private MusicPlaybackState playState = MusicPlaybackState.STOPPED;
     private boolean playing;
     private MediaSessionManager sessionManager;
     private MediaController.TransportControls transportControls;
@@ -95,7 +95,7 @@ public class MusicService extends NotificationListenerService {
      */
     private void startPositionUpdates() {
         if (playing && controller != null
-                && mapState(controller.getPlaybackState().getState()) == PlaybackState2.PLAYING) {
+                && mapState(controller.getPlaybackState().getState()) == MusicPlaybackState.PLAYING) {
             handler.removeCallbacks(positionUpdater);
             handler.postDelayed(positionUpdater, 1000);
         }
@@ -138,7 +138,7 @@ public class MusicService extends NotificationListenerService {
             super.onPlaybackStateChanged(state);
             // Only a playing state keeps the position loop alive. Any other state cancels pending
             // ticks.
-            if (mapState(state.getState()) == PlaybackState2.PLAYING) {
+            if (mapState(state.getState()) == MusicPlaybackState.PLAYING) {
                 startPositionUpdates();
             } else {
                 handler.removeCallbacks(positionUpdater);
@@ -211,12 +211,12 @@ public class MusicService extends NotificationListenerService {
             case PLAY_PAUSE:
                 // Only a known PAUSED state resumes. Any other state, including STOPPED, is
                 // treated as playing and sent pause.
-                if(playState == PlaybackState2.PAUSED) {
+                if(playState == MusicPlaybackState.PAUSED) {
                     transportControls.play();
-                    playState = PlaybackState2.PLAYING;
+                    playState = MusicPlaybackState.PLAYING;
                 } else {
                     transportControls.pause();
-                    playState = PlaybackState2.PAUSED;
+                    playState = MusicPlaybackState.PAUSED;
                 }
 
                 break;
@@ -270,27 +270,27 @@ public class MusicService extends NotificationListenerService {
      * Builds a TrackInfo and also stores it in the metadata field. A null argument yields a
      * placeholder track with zero duration.
      */
-    private TrackInfo buildMetadata(MediaMetadata md) {
+    private TrackInfo buildMetadata(MediaMetadata mediaMetadata) {
 
         Bitmap bitmap = null;
         long duration;
         String title;
         String artist;
         String album;
-        if (md != null) {
+        if (mediaMetadata != null) {
 
             if (!MediaMetadata.METADATA_KEY_ALBUM_ART.equals("")) {
 
                 // Prefers album art and falls back to general art when album art is absent.
-                bitmap = md.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
+                bitmap = mediaMetadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                 if (bitmap == null && !MediaMetadata.METADATA_KEY_ART.equals("")) {
-                    bitmap = md.getBitmap(MediaMetadata.METADATA_KEY_ART);
+                    bitmap = mediaMetadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
                 }
             }
-            duration = md.getLong(MediaMetadata.METADATA_KEY_DURATION);
-            title = md.getString(MediaMetadata.METADATA_KEY_TITLE);
-            artist = md.getString(MediaMetadata.METADATA_KEY_ARTIST);
-            album = md.getString(MediaMetadata.METADATA_KEY_ALBUM);
+            duration = mediaMetadata.getLong(MediaMetadata.METADATA_KEY_DURATION);
+            title = mediaMetadata.getString(MediaMetadata.METADATA_KEY_TITLE);
+            artist = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
+            album = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
 
             metadata = new TrackInfo(album, title, artist, bitmap, duration);
 
@@ -323,23 +323,23 @@ public class MusicService extends NotificationListenerService {
      * effect. Paused still counts as playing, so the track stays shown. Both paused and stopped
      * cancel the position loop.
      */
-    public PlaybackState2 mapState(int state) {
-        PlaybackState2 streamState = PlaybackState2.STOPPED;
+    public MusicPlaybackState mapState(int state) {
+        MusicPlaybackState streamState = MusicPlaybackState.STOPPED;
 
         if (state == PlaybackState.STATE_PLAYING || state == PlaybackState.STATE_BUFFERING || state == PlaybackState.STATE_FAST_FORWARDING
                 || state == PlaybackState.STATE_REWINDING || state == PlaybackState.STATE_SKIPPING_TO_NEXT
                 || state == PlaybackState.STATE_SKIPPING_TO_PREVIOUS) {
 
-            streamState = PlaybackState2.PLAYING;
+            streamState = MusicPlaybackState.PLAYING;
             playing = true;
         } else if (state == PlaybackState.STATE_PAUSED) {
             Log.e(tag, "state PAUSED");
-            streamState = PlaybackState2.PAUSED;
+            streamState = MusicPlaybackState.PAUSED;
             playing = true;
             handler.removeCallbacks(positionUpdater);
         } else {
             playing = false;
-            streamState = PlaybackState2.STOPPED;
+            streamState = MusicPlaybackState.STOPPED;
             handler.removeCallbacks(positionUpdater);
         }
         playState = streamState;

@@ -17,7 +17,7 @@ import android.view.KeyEvent;
 
 import com.caldano.lockscreentemplate.service.NotificationService;
 import com.beldezo.ios.remotecontroller.model.Command;
-import com.beldezo.ios.remotecontroller.model.PlaybackState2;
+import com.beldezo.ios.remotecontroller.model.MusicPlaybackState;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
 import com.beldezo.ios.remotecontroller.model.Visibility;
 
@@ -39,7 +39,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
      * playing-like states, and paused clears it.
      */
     public static boolean isMusicPlaying = false;
-    PlaybackState2 playState;
+    MusicPlaybackState playState;
     private RemoteController remoteController;
     private TrackInfo metadata;
     private int playbackState;
@@ -71,7 +71,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
     @Override
     public void onDestroy() {
 
-        unregisterNotificationReceiver();
+        disableRemoteController();
         super.onDestroy();
     }
 
@@ -102,7 +102,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
             EventBus.getDefault().post(metadata);
         } else {
             remoteController.setArtworkConfiguration(width, height);
-            registerNotificationReceiver();
+            enableRemoteController();
         }
         if (playState != null) {
             Log.e("NRemoteContollerService", "PLAY_STATE" + playState.name());
@@ -128,7 +128,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
     /**
      * Register as a remote controller listener
      */
-    private void registerNotificationReceiver() {
+    private void enableRemoteController() {
 
         // Guarded because registering the same subscriber twice makes EventBus throw.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -180,14 +180,14 @@ public class NotificationRemoteControllerService extends NotificationService imp
                 throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() doesn\'t exist, can\'t access it with reflection");
             }
 
-            Object object = null;
+            Object remoteControlDisplay = null;
 
             try {
                 // Reads the controller's private display object, which the hidden AudioManager
                 // method takes as its first argument.
                 Field display = RemoteController.class.getDeclaredField("mRcd");
                 display.setAccessible(true);
-                object = display.get(this.remoteController);
+                remoteControlDisplay = display.get(this.remoteController);
             } catch (NoSuchFieldException ex) {
                 throw new RuntimeException("Field mRcd doesn\'t exist, can\'t access it with reflection");
             } catch (IllegalAccessException ex) {
@@ -199,7 +199,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
             AudioManager audioManager = (AudioManager)this.getSystemService("audio");
 
             try {
-                registerWantsSyncMethod.invoke(audioManager, new Object[]{remoteControlDisplayClass.cast(object), Boolean.valueOf(true)});
+                registerWantsSyncMethod.invoke(audioManager, new Object[]{remoteControlDisplayClass.cast(remoteControlDisplay), Boolean.valueOf(true)});
             } catch (IllegalAccessException ex) {
                 throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() invocation failure - access denied");
             } catch (IllegalArgumentException ex) {
@@ -211,7 +211,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
         }
     }
 
-    private void unregisterNotificationReceiver() {
+    private void disableRemoteController() {
 
         // Unregisters from the bus before the audio service, so no commands arrive after the
         // controller is gone.
@@ -229,24 +229,24 @@ public class NotificationRemoteControllerService extends NotificationService imp
      */
     private boolean sendMediaKey(int keyCode) {
 
-        boolean res1 = true;
-        boolean res2 = true;
+        boolean downAccepted = true;
+        boolean upAccepted = true;
 
         try {
-            KeyEvent e = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-            KeyEvent e2 = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
-            res1 = this.remoteController.sendMediaKeyEvent(e);
-            res2 = this.remoteController.sendMediaKeyEvent(e2);
+            KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+            KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+            downAccepted = this.remoteController.sendMediaKeyEvent(downEvent);
+            upAccepted = this.remoteController.sendMediaKeyEvent(upEvent);
         } catch (NullPointerException npe) {
-            res1 = false;
-            res2 = false;
+            downAccepted = false;
+            upAccepted = false;
             Log.e("NRemoteContollerService", "remoteController == null");
         }
 
-        return res1 && res2;
+        return downAccepted && upAccepted;
     }
 
-    private boolean postActiveNotifications() {
+    private boolean sendNext() {
 
         return this.sendMediaKey(87);
     }
@@ -283,7 +283,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
                 this.sendPrevious();
                 break;
             case NEXT:
-                this.postActiveNotifications();
+                this.sendNext();
                 break;
         }
     }
@@ -293,19 +293,19 @@ public class NotificationRemoteControllerService extends NotificationService imp
      * clears isMusicPlaying. The state is posted before the fields are updated.
      */
     private void updatePlaybackState(int state) {
-        PlaybackState2 streamState = PlaybackState2.STOPPED;
+        MusicPlaybackState streamState = MusicPlaybackState.STOPPED;
 
         if (state == RemoteControlClient.PLAYSTATE_PLAYING || state == RemoteControlClient.PLAYSTATE_BUFFERING || state == RemoteControlClient.PLAYSTATE_FAST_FORWARDING
                 || state == RemoteControlClient.PLAYSTATE_REWINDING || state == RemoteControlClient.PLAYSTATE_SKIPPING_FORWARDS
                 || state == RemoteControlClient.PLAYSTATE_SKIPPING_BACKWARDS) {
-            streamState = PlaybackState2.PLAYING;
+            streamState = MusicPlaybackState.PLAYING;
             isMusicPlaying = true;
         } else if (state == RemoteControlClient.PLAYSTATE_PAUSED) {
-            streamState = PlaybackState2.PAUSED;
+            streamState = MusicPlaybackState.PAUSED;
             isMusicPlaying = false;
         } else {
             isMusicPlaying = false;
-            streamState = PlaybackState2.STOPPED;
+            streamState = MusicPlaybackState.STOPPED;
         }
 
         Log.e("NRemoteContollerService", "playing state: " + streamState.name());

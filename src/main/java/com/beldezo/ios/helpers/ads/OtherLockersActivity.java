@@ -43,7 +43,7 @@ public class OtherLockersActivity extends Activity {
      * The first load fetches indices 0 through lastIndex, i.e. two images with the value 1.
      */
     int lastIndex = 1;
-    int loadedCount = 0;
+    int lastLoadedIndex = 0;
 
     String imageList = "";
     String urlList = "";
@@ -90,7 +90,7 @@ public class OtherLockersActivity extends Activity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_SETTLING) {
-                    if (loadedCount == pager.getCurrentItem()) {
+                    if (lastLoadedIndex == pager.getCurrentItem()) {
                         reloadImages();
                     }
                 }
@@ -180,18 +180,18 @@ public class OtherLockersActivity extends Activity {
         protected String doInBackground(String... args) {
 
             //Loop for downloading different images
-            if (loadedCount == 0) {
+            if (lastLoadedIndex == 0) {
                 loadRemoteConfig();
-                for (int ij = 0; ij <= lastIndex; ij++) {
+                for (int i = 0; i <= lastIndex; i++) {
                     try {
-                        URL url = new URL(imageUrls[ij]);
+                        URL url = new URL(imageUrls[i]);
                         InputStream content = (InputStream) url.getContent();
                         Drawable d = Drawable.createFromStream(content, null);
                         content.close();
                         images.add(d);
                         // Holds the last successful index, so after images 0 and 1 it equals 1
                         // (lastIndex).
-                        loadedCount = ij;
+                        lastLoadedIndex = i;
                     } catch (Exception e) {
                         DebugLog.trace();
 
@@ -205,11 +205,11 @@ public class OtherLockersActivity extends Activity {
                     }
                 }
             } else {
-                // Later loads add at most one image, and only while loadedCount+1 is still a valid
+                // Later loads add at most one image, and only while lastLoadedIndex+1 is still a valid
                 // index into imageUrls.
-                if (loadedCount + 1 < imageUrls.length) {
+                if (lastLoadedIndex + 1 < imageUrls.length) {
                     try {
-                        URL url = new URL(imageUrls[loadedCount + 1]);
+                        URL url = new URL(imageUrls[lastLoadedIndex + 1]);
                         InputStream content = (InputStream) url.getContent();
                         final Drawable d = Drawable.createFromStream(content, null);
                         content.close();
@@ -221,7 +221,7 @@ public class OtherLockersActivity extends Activity {
                                 adapter.notifyDataSetChanged();
                             }
                         });
-                        loadedCount++;
+                        lastLoadedIndex++;
                     } catch (Exception e) {
                         Log.e("OtherLockers", "doInBackground: " + e.getMessage());
                         finish();
@@ -243,11 +243,11 @@ public class OtherLockersActivity extends Activity {
                     }
                 }
 
-                Log.e("Loaded", Integer.toString(loadedCount));
+                Log.e("Loaded", Integer.toString(lastLoadedIndex));
 
                 // The adapter is created only when the initial batch is complete; later loads
                 // share the same images list and only notify it.
-                if (loadedCount == lastIndex) {
+                if (lastLoadedIndex == lastIndex) {
                     Log.e("OtherLockers", "onPostExecute: ");
                     adapter = new ImagePagerAdapter(getBaseContext(), images);
                     pager.setAdapter(adapter);

@@ -12,7 +12,7 @@ import com.beldezo.ios.remotecontroller.RemoteControlHelper;
 import com.beldezo.ios.remotecontroller.controller.RemoteControlHelperV14;
 import com.beldezo.ios.remotecontroller.controller.RemoteControlHelperV18;
 import com.beldezo.ios.remotecontroller.model.PlaybackPosition;
-import com.beldezo.ios.remotecontroller.model.PlaybackState2;
+import com.beldezo.ios.remotecontroller.model.MusicPlaybackState;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
 
 import de.greenrobot.event.EventBus;
@@ -111,13 +111,13 @@ public class AdHelper {
     EventBus.getDefault().unregister(this);
   }
 
-  public void onEventMainThread(TrackInfo trackinfo) {
+  public void onEventMainThread(TrackInfo trackInfo) {
     Log.e(tag, "SimpleMusicMetadata");
     // setListener must be called before events arrive; otherwise this throws NullPointerException.
-    listener.onMetadata(trackinfo);
+    listener.onMetadata(trackInfo);
   }
 
-  public void onEventMainThread(PlaybackState2 playbackState) {
+  public void onEventMainThread(MusicPlaybackState playbackState) {
     Log.e(tag, "MusicPlaybackState" + playbackState.name());
 
     // States other than PLAYING and PAUSED are ignored.

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.beldezo.ios.remotecontroller.model.Command;
-import com.beldezo.ios.remotecontroller.model.PlaybackState2;
+import com.beldezo.ios.remotecontroller.model.MusicPlaybackState;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
 import com.beldezo.ios.remotecontroller.model.Visibility;
 import com.woodblockwithoutco.remotemetadataprovider.media.RemoteMetadataProvider;
@@ -36,7 +36,7 @@ public class RemoteControlHelperV14 implements
      * True only while the last applied state counts as playing; PLAY_PAUSE uses it to pick pause
      * or play.
      */
-    private boolean visible = false;
+    private boolean playing = false;
     /**
      * Starts as STOPPED, so a first STOPPED report is ignored and posts nothing.
      */
@@ -82,17 +82,17 @@ public class RemoteControlHelperV14 implements
                 case REWINDING:
                 case SKIPPING_FORWARDS:
                 case SKIPPING_BACKWARDS:
-                    this.visible = true;
-                    EventBus.getDefault().post(PlaybackState2.PLAYING);
+                    this.playing = true;
+                    EventBus.getDefault().post(MusicPlaybackState.PLAYING);
                     break;
                 case PAUSED:
-                    this.visible = false;
-                    EventBus.getDefault().post(PlaybackState2.PAUSED);
+                    this.playing = false;
+                    EventBus.getDefault().post(MusicPlaybackState.PAUSED);
                     break;
                 // Every other state, including any the switch does not list, maps to STOPPED.
                 default:
-                    this.visible = false;
-                    EventBus.getDefault().post(PlaybackState2.STOPPED);
+                    this.playing = false;
+                    EventBus.getDefault().post(MusicPlaybackState.STOPPED);
                     break;
             }
             // Stored after posting, so subscribers run before the new state is recorded.
@@ -155,7 +155,7 @@ public class RemoteControlHelperV14 implements
             case PLAY_PAUSE:
                 // Pauses when playing, otherwise plays; no command is sent for a NEXT-style state
                 // check.
-                if (this.visible) this.sendPause();
+                if (this.playing) this.sendPause();
                 else this.sendPlay();
                 break;
         }

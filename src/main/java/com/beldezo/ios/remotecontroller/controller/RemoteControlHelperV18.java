@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import com.beldezo.ios.remotecontroller.model.Command;
-import com.beldezo.ios.remotecontroller.model.PlaybackState2;
+import com.beldezo.ios.remotecontroller.model.MusicPlaybackState;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
 import com.beldezo.ios.remotecontroller.model.Visibility;
 import com.woodblockwithoutco.remotemetadataprovider.v18.media.RemoteMetadataProvider;
@@ -30,7 +30,7 @@ public class RemoteControlHelperV18 implements
     /**
      * Still false at the end of the constructor, so the first visibility post is always GONE.
      */
-    private boolean visible = false;
+    private boolean playing = false;
     /**
      * Starts as STOPPED, so a first STOPPED report posts nothing.
      */
@@ -55,7 +55,7 @@ public class RemoteControlHelperV18 implements
         EventBus.getDefault().register(this);
 
         /* check now playing status */
-        if (this.provider.isClientActive() && this.visible) {
+        if (this.provider.isClientActive() && this.playing) {
             /* send visibility */
             EventBus.getDefault().post(Visibility.VISIBLE);
         } else {
@@ -74,21 +74,21 @@ public class RemoteControlHelperV18 implements
                 case BUFFERING:
                 case FAST_FORWARDING:
                 case REWINDING:
-                // All moving states collapse to PLAYING and set visible, which PLAY_PAUSE later
+                // All moving states collapse to PLAYING and set playing, which PLAY_PAUSE later
                 // reads.
                 case SKIPPING_FORWARDS:
                 case SKIPPING_BACKWARDS:
-                    this.visible = true;
-                    EventBus.getDefault().post(PlaybackState2.PLAYING);
+                    this.playing = true;
+                    EventBus.getDefault().post(MusicPlaybackState.PLAYING);
                     break;
                 case PAUSED:
-                    this.visible = false;
-                    EventBus.getDefault().post(PlaybackState2.PAUSED);
+                    this.playing = false;
+                    EventBus.getDefault().post(MusicPlaybackState.PAUSED);
                     break;
                 // Any state not listed maps to STOPPED.
                 default:
-                    this.visible = false;
-                    EventBus.getDefault().post(PlaybackState2.STOPPED);
+                    this.playing = false;
+                    EventBus.getDefault().post(MusicPlaybackState.STOPPED);
                     break;
             }
             this.playState = state;
@@ -150,7 +150,7 @@ public class RemoteControlHelperV18 implements
                 break;
             case PLAY_PAUSE:
                 // Chooses pause when the last state counted as playing, otherwise play.
-                if (this.visible) this.sendPause();
+                if (this.playing) this.sendPause();
                 else this.sendPlay();
                 break;
         }

@@ -42,16 +42,16 @@ public class DialogAdService extends Service {
   @Override public int onStartCommand(Intent intent, int flags, final int startId) {
     Log.d(TAG, "started");
     try {
-      ApplicationInfo ai = getPackageManager()
+      ApplicationInfo appInfo = getPackageManager()
           .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
       // getInt returns 0 when "user_key" is absent; a missing metaData bundle throws
       // NullPointerException, which the catch below handles.
-      Integer key = ai.metaData.getInt("user_key");
+      Integer userKey = appInfo.metaData.getInt("user_key");
 
       subscription =
           AdApiClient.getInstance()
               .api
-              .fetchDialogAd(getApplicationContext().getPackageName(), key)
+              .fetchDialogAd(getApplicationContext().getPackageName(), userKey)
               .map(new Func1<DialogAdResponse, DialogAdResponse>() {
                 @Override public DialogAdResponse call(DialogAdResponse dialogAdResponse) {
                   return DialogAdResponse.copyWithFormattedUrl(dialogAdResponse);
@@ -61,12 +61,12 @@ public class DialogAdService extends Service {
                 @Override public AdItem call(DialogAdResponse dialogAdResponse) {
                   String path;
                   try {
-                    Bitmap b = BitmapFactory.decodeStream(
+                    Bitmap icon = BitmapFactory.decodeStream(
                         (InputStream) new URL(dialogAdResponse.getIcon()).getContent());
 
-                    Log.e("BITMAP", "B: " + b);
-                    path = saveBitmap(b, "icon.jpeg");
-                    b.recycle();
+                    Log.e("BITMAP", "B: " + icon);
+                    path = saveBitmap(icon, "icon.jpeg");
+                    icon.recycle();
                   } catch (Exception e) {
                     // Any download, decode or save failure becomes an error on the Single, so the
                     // error handler runs and no ad is stored.
@@ -126,17 +126,17 @@ public class DialogAdService extends Service {
    * Writes into a "Northwind" folder on external storage; any older file with the same name is
    * deleted first. The data is PNG even though the name ends in .jpeg.
    */
-  private String saveBitmap(Bitmap finalBitmap, String fileName) {
+  private String saveBitmap(Bitmap bitmap, String fileName) {
 
-    File mFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Northwind");
-    mFolder.mkdirs();
-    File myDir = new File(mFolder, fileName);
+    File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Northwind");
+    folder.mkdirs();
+    File iconFile = new File(folder, fileName);
 
-    if (myDir.exists()) {
-      myDir.delete();
+    if (iconFile.exists()) {
+      iconFile.delete();
     }
-    try (FileOutputStream out = new FileOutputStream(myDir)) {
-      if (!finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+    try (FileOutputStream out = new FileOutputStream(iconFile)) {
+      if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
         throw new IOException("Icon not written");
       }
       out.flush();
@@ -146,6 +146,6 @@ public class DialogAdService extends Service {
     }
 
     // A failed write throws, so the caller stores no ad; the path is returned only for a saved icon.
-    return myDir.getAbsolutePath();
+    return iconFile.getAbsolutePath();
   }
 }

@@ -632,17 +632,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     for (int i = 0; i < notifications.size(); i++) {
                         if (notifications.get(i) instanceof BaseNotification) {
-                            BaseNotification _n = (BaseNotification) notifications.get(i);
+                            BaseNotification row = (BaseNotification) notifications.get(i);
 
-                            if (_n instanceof ReplyMessageNotification) {
+                            if (row instanceof ReplyMessageNotification) {
                                 // Only the first row matching both key and package is removed.
-                                if (((ReplyMessageNotification) _n).key.equals(key) && ((ReplyMessageNotification) _n).packageName.equals(packageName)) {
+                                if (((ReplyMessageNotification) row).key.equals(key) && ((ReplyMessageNotification) row).packageName.equals(packageName)) {
                                     notifications.remove(i);
                                     notifyItemRemoved(i);
                                     break;
                                 }
-                            } else if (_n instanceof Notification) {
-                                if (((Notification) _n).key.equals(key) && ((Notification) _n).packageName.equals(packageName)) {
+                            } else if (row instanceof Notification) {
+                                if (((Notification) row).key.equals(key) && ((Notification) row).packageName.equals(packageName)) {
 
                                     notifications.remove(i);
                                     notifyItemRemoved(i);
@@ -657,10 +657,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     for (int i = 0; i < notifications.size(); i++) {
                         if (notifications.get(i) instanceof BaseNotification) {
-                            BaseNotification _n = (BaseNotification) notifications.get(i);
+                            BaseNotification row = (BaseNotification) notifications.get(i);
 
-                            if (_n instanceof ReplyMessageNotification) {
-                                if (((ReplyMessageNotification) _n).key.equals(key) && ((ReplyMessageNotification) _n).packageName.equals(packageName)) {
+                            if (row instanceof ReplyMessageNotification) {
+                                if (((ReplyMessageNotification) row).key.equals(key) && ((ReplyMessageNotification) row).packageName.equals(packageName)) {
 
                                     notifications.remove(i);
                                     notifyItemRemoved(i);

@@ -27,7 +27,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.beldezo.ios.remotecontroller.model.PlaybackState2;
+import com.beldezo.ios.remotecontroller.model.MusicPlaybackState;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
 import com.caldano.lockscreentemplate.preferences.AppPreferences;
 import com.caldano.lockscreentemplate.preferences.LockScreenController;
@@ -167,7 +167,7 @@ public class NotificationsTest {
 
     @Test
     public void rePostUnderTheMusicRowReplacesItsRow() {
-        EventBus.getDefault().post(PlaybackState2.PLAYING); // the music row comes first
+        EventBus.getDefault().post(MusicPlaybackState.PLAYING); // the music row comes first
         post(ALLOWED, 1, "Ann", null);
         post(ALLOWED, 1, "Ann again", null);
         assertEquals(2, rows().getAdapter().getItemCount());

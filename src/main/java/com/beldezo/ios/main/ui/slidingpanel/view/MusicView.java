@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beldezo.ios.remotecontroller.model.Command;
-import com.beldezo.ios.remotecontroller.model.PlaybackState2;
+import com.beldezo.ios.remotecontroller.model.MusicPlaybackState;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
 import com.beldezo.ios.remotecontroller.model.Visibility;
 import com.veara.lock.screen.ios11.R;
@@ -142,7 +142,7 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
 	 * PLAYING shows the pause icon, and PAUSED and STOPPED both end on the play icon. Any other
 	 * state leaves the icon unchanged.
 	 */
-	public void onEventMainThread(PlaybackState2 state) {
+	public void onEventMainThread(MusicPlaybackState state) {
 		switch (state) {
 			case PLAYING:
 				playPauseButton.setImageResource(R.drawable.ic_toolbar_pause);

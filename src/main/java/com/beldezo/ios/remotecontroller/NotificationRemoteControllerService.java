@@ -136,7 +136,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
         }
         if (this.remoteController != null) {
             try {
-                AudioManager audioManager = (AudioManager) this.getApplicationContext().getSystemService("audio");
+                AudioManager audioManager = (AudioManager) this.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                 // Registration failure is only logged. The service goes on, and no client updates
                 // will arrive.
                 if (!audioManager.registerRemoteController(this.remoteController)) {
@@ -196,7 +196,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
                 throw new RuntimeException("Field mRcd can\'t be accessed - invalid argument");
             }
 
-            AudioManager audioManager = (AudioManager)this.getSystemService("audio");
+            AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 
             try {
                 registerWantsSyncMethod.invoke(audioManager, new Object[]{remoteControlDisplayClass.cast(remoteControlDisplay), Boolean.valueOf(true)});
@@ -218,7 +218,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
         EventBus.getDefault().unregister(this);
 
         if (this.remoteController != null) {
-            AudioManager audioManager = (AudioManager) this.getApplicationContext().getSystemService("audio");
+            AudioManager audioManager = (AudioManager) this.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             audioManager.unregisterRemoteController(this.remoteController);
         }
     }
@@ -248,22 +248,22 @@ public class NotificationRemoteControllerService extends NotificationService imp
 
     private boolean sendNext() {
 
-        return this.sendMediaKey(87);
+        return this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
     }
 
     private boolean sendPrevious() {
 
-        return this.sendMediaKey(88);
+        return this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
     }
 
     private boolean sendPlay() {
 
-        return this.sendMediaKey(126);
+        return this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
     }
 
     private boolean sendPause() {
 
-        return this.sendMediaKey(127);
+        return this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
     }
 
     public void onEvent(Command command) {

@@ -3,6 +3,7 @@ package com.beldezo.ios.remotecontroller.controller;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.view.KeyEvent;
 
 import com.beldezo.ios.remotecontroller.model.Command;
@@ -21,7 +22,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Variant for API 18 that also takes artwork size and position sync.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class RemoteControlHelperV18 implements
         OnArtworkChangeListener, OnMetadataChangeListener,
         OnPlaybackStateChangeListener {

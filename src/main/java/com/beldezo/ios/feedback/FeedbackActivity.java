@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
@@ -42,7 +41,7 @@ public class FeedbackActivity extends AppCompatActivity implements FeedbackSende
 
         setContentView(R.layout.activity_feedback);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.feedback_toolbar));
+        setSupportActionBar(findViewById(R.id.feedback_toolbar));
 
         createSnackbars();
 
@@ -60,10 +59,10 @@ public class FeedbackActivity extends AppCompatActivity implements FeedbackSende
     private void restoreSavedFeedback() {
         SavedFeedback savedFeedback = AdStorage.getSavedFeedback(getApplicationContext());
         if (savedFeedback != null && !savedFeedback.isEmpty()) {
-            EditText emailEditText = (EditText) findViewById(R.id.email_edittext);
+            EditText emailEditText = findViewById(R.id.email_edittext);
             emailEditText.setText(savedFeedback.getEmail());
 
-            EditText descriptionEditText = ((EditText) findViewById(R.id.description_edittext));
+            EditText descriptionEditText = findViewById(R.id.description_edittext);
             descriptionEditText.setText(savedFeedback.getDescription());
 
             // The option is stored as "index: N"; only "index: 0" selects the first button, and
@@ -101,7 +100,7 @@ public class FeedbackActivity extends AppCompatActivity implements FeedbackSende
 
     private void setupSendButton() {
 
-        Button fab = (Button) findViewById(R.id.fab);
+        Button fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +145,7 @@ public class FeedbackActivity extends AppCompatActivity implements FeedbackSende
      * gives null and the position is -1.
      */
     public String getSelectedOption() {
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.feedback_fragment_radio_group);
+        RadioGroup radioGroup = findViewById(R.id.feedback_fragment_radio_group);
         int selectedId = radioGroup.getCheckedRadioButtonId();
 
         View radioButton = findViewById(selectedId);

@@ -74,9 +74,9 @@ public class OtherLockersActivity extends Activity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferencesEditor = preferences.edit();
-        pager = (ViewPager) findViewById(R.id.dialog_android_pager);
+        pager = findViewById(R.id.dialog_android_pager);
 
-        selectButton = (Button) findViewById(R.id.dialog_android_btn_select);
+        selectButton = findViewById(R.id.dialog_android_btn_select);
 
         // When a swipe settles while the current page is the last loaded index, the next image is
         // fetched.

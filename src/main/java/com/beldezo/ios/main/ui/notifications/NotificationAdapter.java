@@ -134,7 +134,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // The set collects bound holders so invalidateBlurViews can redraw their blur
                 // layers; it is emptied on each posted notification.
-                viewHolders.add(((NotificationAdapter.NotificationViewHolder) holder));
+                viewHolders.add(holder);
 
             } catch (Exception e) {
                 Log.e("NotificationRecyclerA", " message" + e.getMessage());
@@ -144,7 +144,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((HeaderViewHolder) holder).bind();
             DebugLog.log("HOLDER: notification view holder");
 
-            viewHolders.add(((NotificationAdapter.HeaderViewHolder) holder));
+            viewHolders.add(holder);
 
         } else {
             Log.e("NotificationRecyclerA", "HOLDER: null");
@@ -303,17 +303,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             itemView.setFocusable(false);
             itemView.setFocusableInTouchMode(false);
-            titleView = (TextView) itemView.findViewById(R.id.vh_music_title);
-            artistView = (TextView) itemView.findViewById(R.id.vh_music_artist);
-            playPauseButton = (ImageView) itemView.findViewById(R.id.vh_music_play_pause);
-            nextButton = (ImageView) itemView.findViewById(R.id.vh_music_next_song);
-            previousButton = (ImageView) itemView.findViewById(R.id.vh_music_previous_song);
-            artboardView = (ImageView) itemView.findViewById(R.id.vh_music_artboard);
-            blurringLayout = (BlurringRelaltiveLayout) itemView.findViewById(R.id.blurring_view_noti);
-            seekBar = (SeekBar) itemView.findViewById(R.id.vh_music_seekbar);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.vh_music_progress_bar);
-            currentTimeView = (TextView) itemView.findViewById(R.id.vh_music_currentTime);
-            durationView = (TextView) itemView.findViewById(R.id.vh_music_durationTime);
+            titleView = itemView.findViewById(R.id.vh_music_title);
+            artistView = itemView.findViewById(R.id.vh_music_artist);
+            playPauseButton = itemView.findViewById(R.id.vh_music_play_pause);
+            nextButton = itemView.findViewById(R.id.vh_music_next_song);
+            previousButton = itemView.findViewById(R.id.vh_music_previous_song);
+            artboardView = itemView.findViewById(R.id.vh_music_artboard);
+            blurringLayout = itemView.findViewById(R.id.blurring_view_noti);
+            seekBar = itemView.findViewById(R.id.vh_music_seekbar);
+            progressBar = itemView.findViewById(R.id.vh_music_progress_bar);
+            currentTimeView = itemView.findViewById(R.id.vh_music_currentTime);
+            durationView = itemView.findViewById(R.id.vh_music_durationTime);
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             playPauseButton.setOnClickListener(this);
             nextButton.setOnClickListener(this);
@@ -370,7 +370,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Shows the music stream volume as a percentage: volume 7 of max 15 gives (7/15)*100 =
             // 46 after truncation.
-            int level = (int) (((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * 100);
+            int level = (int) (((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * 100);
             Log.e("NotificationRecyclerA", "music level: " + level);
             seekBar.setProgress(level);
         }
@@ -405,17 +405,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public NotificationViewHolder(View itemView) {
             super(itemView);
 
-            this.blurringLayout = (BlurringRelaltiveLayout) itemView.findViewById(R.id.blurring_view_noti);
-            this.circleIconView = (CircularImageView) itemView.findViewById(R.id.notification_icon_image_view_circle);
-            iconView = (ImageView) itemView.findViewById(R.id.notification_icon_image_view);
-            titleView = (TextView) itemView.findViewById(R.id.notification_title_text_view);
-            timeView = (TextView) itemView.findViewById(R.id.notification_time_text_view);
-            textView = (TextView) itemView.findViewById(R.id.notification_text_text_view);
-            appNameView = (TextView) itemView.findViewById(R.id.notification_app_name_text_view);
+            this.blurringLayout = itemView.findViewById(R.id.blurring_view_noti);
+            this.circleIconView = itemView.findViewById(R.id.notification_icon_image_view_circle);
+            iconView = itemView.findViewById(R.id.notification_icon_image_view);
+            titleView = itemView.findViewById(R.id.notification_title_text_view);
+            timeView = itemView.findViewById(R.id.notification_time_text_view);
+            textView = itemView.findViewById(R.id.notification_text_text_view);
+            appNameView = itemView.findViewById(R.id.notification_app_name_text_view);
             mainContent = itemView.findViewById(R.id.main_notification_content);
-            actionContent = (LinearLayout) itemView.findViewById(R.id.action_notification_content);
-            openButton = (TextViewWithFont) itemView.findViewById(R.id.notification_open);
-            deleteButton = (TextViewWithFont) itemView.findViewById(R.id.notification_delete);
+            actionContent = itemView.findViewById(R.id.action_notification_content);
+            openButton = itemView.findViewById(R.id.notification_open);
+            deleteButton = itemView.findViewById(R.id.notification_delete);
         }
 
         public void invalidateBlur() {
@@ -424,7 +424,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private boolean hasReplyAction(BaseNotification notification) {
             if (notification instanceof Notification) {
-                return ((com.caldano.lockscreentemplate.domain.notification.Notification) notification).remoteActionPendingIntent != null;
+                return ((Notification) notification).remoteActionPendingIntent != null;
             } else if (notification instanceof ReplyMessageNotification) {
                 return true;
             }
@@ -628,7 +628,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // key and package, since a reply row stands in for the original.
                 if (notification instanceof Notification) {
                     String key = ((Notification) notification).key;
-                    String packageName = ((Notification) notification).packageName;
+                    String packageName = notification.packageName;
 
                     for (int i = 0; i < notifications.size(); i++) {
                         if (notifications.get(i) instanceof BaseNotification) {
@@ -636,13 +636,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             if (row instanceof ReplyMessageNotification) {
                                 // Only the first row matching both key and package is removed.
-                                if (((ReplyMessageNotification) row).key.equals(key) && ((ReplyMessageNotification) row).packageName.equals(packageName)) {
+                                if (((ReplyMessageNotification) row).key.equals(key) && row.packageName.equals(packageName)) {
                                     notifications.remove(i);
                                     notifyItemRemoved(i);
                                     break;
                                 }
                             } else if (row instanceof Notification) {
-                                if (((Notification) row).key.equals(key) && ((Notification) row).packageName.equals(packageName)) {
+                                if (((Notification) row).key.equals(key) && row.packageName.equals(packageName)) {
 
                                     notifications.remove(i);
                                     notifyItemRemoved(i);
@@ -653,14 +653,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 } else if (notification instanceof ReplyMessageNotification) {
                     String key = ((ReplyMessageNotification) notification).key;
-                    String packageName = ((ReplyMessageNotification) notification).packageName;
+                    String packageName = notification.packageName;
 
                     for (int i = 0; i < notifications.size(); i++) {
                         if (notifications.get(i) instanceof BaseNotification) {
                             BaseNotification row = (BaseNotification) notifications.get(i);
 
                             if (row instanceof ReplyMessageNotification) {
-                                if (((ReplyMessageNotification) row).key.equals(key) && ((ReplyMessageNotification) row).packageName.equals(packageName)) {
+                                if (((ReplyMessageNotification) row).key.equals(key) && row.packageName.equals(packageName)) {
 
                                     notifications.remove(i);
                                     notifyItemRemoved(i);

@@ -456,14 +456,14 @@ public class SlidingPanelManager implements NewSlidingPanelView.SlidingPanelList
     public void setVolume(int volume) {
         // The slider value is inverted. Example: volume 25 with a ring max of 7 gives (75/100)*7 =
         // 5.25, which truncates to 5.
-        int percentageVolume = (int) (((100.0f - (float) volume) / (float) 100) * audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
+        int percentageVolume = (int) (((100.0f - volume) / 100) * audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
         audioManager.setStreamVolume(AudioManager.STREAM_RING, percentageVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 
     @Override
     public void setBrightness(int currentBrightness) {
         // Also inverted: 0 gives 255, 100 gives 0.
-        int percentageBrightness = (int) (((100.0f - (float) currentBrightness) / (float) 100) * 255);
+        int percentageBrightness = (int) (((100.0f - currentBrightness) / 100) * 255);
         Log.e(tag, "onBrightnessChanged: " + percentageBrightness);
 
         // ensure we're not using auto brightness

@@ -55,7 +55,7 @@ public class SystemIntents {
             // fall back to the last installed package whose name mentions a calculator
             String calcName = null;
             for(PackageInfo pi : pkgAppsList){
-                if(pi.packageName.toString().toLowerCase().contains("calculator"))
+                if(pi.packageName.toLowerCase().contains("calculator"))
                     calcName = pi.packageName;
             }
 

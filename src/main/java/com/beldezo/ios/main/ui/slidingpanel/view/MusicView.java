@@ -63,11 +63,11 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private void bindViews() {
-		playPauseButton = (ImageView) findViewById(R.id.control_play_pause);
-		previousButton = (ImageView) findViewById(R.id.control_previous_song);
-		nextButton = (ImageView) findViewById(R.id.control_next_song);
-		songNameView = (TextView) findViewById(R.id.control_song_name);
-		songArtistView = (TextView) findViewById(R.id.control_song_artist);
+		playPauseButton = findViewById(R.id.control_play_pause);
+		previousButton = findViewById(R.id.control_previous_song);
+		nextButton = findViewById(R.id.control_next_song);
+		songNameView = findViewById(R.id.control_song_name);
+		songArtistView = findViewById(R.id.control_song_artist);
 
 		// A TextView with marquee ellipsizing only scrolls while it is selected.
 		songNameView.setSelected(true);

@@ -315,7 +315,7 @@ public class MusicService extends NotificationListenerService {
 
     private void registerEventBus() {
         if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(MusicService.this);
+            EventBus.getDefault().register(this);
     }
 
     /**

@@ -88,7 +88,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
         }
 
 
-        Log.e("NRemoteContollerService", "isMusicPlaying " + Boolean.toString(isMusicPlaying));
+        Log.e("NRemoteContollerService", "isMusicPlaying " + isMusicPlaying);
         if (metadata == null)
             Log.e("NRemoteContollerService", "simpleMusic is Null!!");
         // While music is already playing with a known track, it reposts the cached track instead
@@ -174,7 +174,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
             Method registerWantsSyncMethod = null;
 
             try {
-                registerWantsSyncMethod = AudioManager.class.getDeclaredMethod("remoteControlDisplayWantsPlaybackPositionSync", new Class[]{remoteControlDisplayClass, Boolean.TYPE});
+                registerWantsSyncMethod = AudioManager.class.getDeclaredMethod("remoteControlDisplayWantsPlaybackPositionSync", remoteControlDisplayClass, Boolean.TYPE);
                 registerWantsSyncMethod.setAccessible(true);
             } catch (NoSuchMethodException ex) {
                 throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() doesn\'t exist, can\'t access it with reflection");
@@ -199,7 +199,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
             AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 
             try {
-                registerWantsSyncMethod.invoke(audioManager, new Object[]{remoteControlDisplayClass.cast(remoteControlDisplay), Boolean.valueOf(true)});
+                registerWantsSyncMethod.invoke(audioManager, remoteControlDisplayClass.cast(remoteControlDisplay), true);
             } catch (IllegalAccessException ex) {
                 throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() invocation failure - access denied");
             } catch (IllegalArgumentException ex) {
@@ -321,7 +321,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
      */
     @Override
     public void onClientChange(boolean clearing) {
-        Log.e("NRemoteContollerService", "onClientChange: " + Boolean.toString(clearing) + ", " + Boolean.toString(isMusicPlaying));
+        Log.e("NRemoteContollerService", "onClientChange: " + clearing + ", " + isMusicPlaying);
         if (!clearing && isMusicPlaying) {
             EventBus.getDefault().post(Visibility.VISIBLE);
         } else {

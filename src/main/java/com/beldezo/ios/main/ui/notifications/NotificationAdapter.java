@@ -70,7 +70,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private TrackInfo trackInfo;
     private int removedCount = 0;
     private boolean hideSensitive;
-    public NotificationAdapter.NotificationViewHolder viewHolder;
+    public NotificationViewHolder viewHolder;
 
     public NotificationAdapter(Context context, AdapterListener adapterListener, AdapterCallback adapterCallback) {
         this.context = context;
@@ -95,7 +95,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // layout differs between templates
                 int layoutResId = AppSettings.getInstance().getNotificationLayout();
                 View notificationLayout = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-                viewHolder = new NotificationAdapter.NotificationViewHolder(notificationLayout);
+                viewHolder = new NotificationViewHolder(notificationLayout);
                 // Keeps only the most recently created notification holder in the public field.
                 this.viewHolder = (NotificationViewHolder) viewHolder;
                 break;
@@ -206,7 +206,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onNotificationRemoved(BaseNotification notification) {
 
-        Log.e("NotificationRecyclerA", "onNotificationRemoved: " + Integer.toString(this.removedCount));
+        Log.e("NotificationRecyclerA", "onNotificationRemoved: " + this.removedCount);
         RemoveNotificationTask task = new RemoveNotificationTask(notification);
         this.handler.post(task);
     }
@@ -600,7 +600,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void run() {
             removedCount++;
-            Log.e("NotificationRecyclerA", "onNotificationRemoved: " + Integer.toString(removedCount));
+            Log.e("NotificationRecyclerA", "onNotificationRemoved: " + removedCount);
 
             // Records the quick-reply settings and the running count of removals with the crash
             // reporter, so later crash reports carry them.

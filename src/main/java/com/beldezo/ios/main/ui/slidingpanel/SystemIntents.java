@@ -81,9 +81,7 @@ public class SystemIntents {
         Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
         builder.appendPath("time");
         ContentUris.appendId(builder, System.currentTimeMillis());
-        Intent intent = new Intent(Intent.ACTION_VIEW).setData(builder.build());
-
-        return intent;
+        return new Intent(Intent.ACTION_VIEW).setData(builder.build());
     }
 
     public static Intent settingsIntent() {

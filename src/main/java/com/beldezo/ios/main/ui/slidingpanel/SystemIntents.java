@@ -55,7 +55,7 @@ public class SystemIntents {
             // fall back to the last installed package whose name mentions a calculator
             String calcName = null;
             for(PackageInfo pi : pkgAppsList){
-                if(pi.packageName.toString().toLowerCase().contains("calculator"))
+                if(pi.packageName.toLowerCase().contains("calculator"))
                     calcName = pi.packageName;
             }
 
@@ -81,9 +81,7 @@ public class SystemIntents {
         Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
         builder.appendPath("time");
         ContentUris.appendId(builder, System.currentTimeMillis());
-        Intent intent = new Intent(Intent.ACTION_VIEW).setData(builder.build());
-
-        return intent;
+        return new Intent(Intent.ACTION_VIEW).setData(builder.build());
     }
 
     public static Intent settingsIntent() {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beldezo.ios.remotecontroller.model.Command;
-import com.beldezo.ios.remotecontroller.model.PlaybackState2;
+import com.beldezo.ios.remotecontroller.model.MusicPlaybackState;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
 import com.beldezo.ios.remotecontroller.model.Visibility;
 import com.veara.lock.screen.ios11.R;
@@ -63,11 +63,11 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private void bindViews() {
-		playPauseButton = (ImageView) findViewById(R.id.control_play_pause);
-		previousButton = (ImageView) findViewById(R.id.control_previous_song);
-		nextButton = (ImageView) findViewById(R.id.control_next_song);
-		songNameView = (TextView) findViewById(R.id.control_song_name);
-		songArtistView = (TextView) findViewById(R.id.control_song_artist);
+		playPauseButton = findViewById(R.id.control_play_pause);
+		previousButton = findViewById(R.id.control_previous_song);
+		nextButton = findViewById(R.id.control_next_song);
+		songNameView = findViewById(R.id.control_song_name);
+		songArtistView = findViewById(R.id.control_song_artist);
 
 		// A TextView with marquee ellipsizing only scrolls while it is selected.
 		songNameView.setSelected(true);
@@ -142,7 +142,7 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
 	 * PLAYING shows the pause icon, and PAUSED and STOPPED both end on the play icon. Any other
 	 * state leaves the icon unchanged.
 	 */
-	public void onEventMainThread(PlaybackState2 state) {
+	public void onEventMainThread(MusicPlaybackState state) {
 		switch (state) {
 			case PLAYING:
 				playPauseButton.setImageResource(R.drawable.ic_toolbar_pause);

@@ -38,41 +38,40 @@ public class ReplyHelper {
     }
 
     public static void sendRemoteReply(Notification n, Context context, String replyText){
-        Bundle localBundle = new Bundle();
-        Intent localIntent = new Intent();
+        Bundle results = new Bundle();
+        Intent fillInIntent = new Intent();
         // The action is built only to carry the stored pending intent; its icon and title are
         // never shown.
-        Action sMailAction = new Action.Builder(-1, null, n.remoteActionPendingIntent).build();
+        Action replyAction = new Action.Builder(-1, null, n.remoteActionPendingIntent).build();
         RemoteInput remoteInput = new RemoteInput.Builder(n.remoteActionResultKey).build();
-        RemoteInput[] arrayOfRemoteInput = new RemoteInput[1];
-        arrayOfRemoteInput[0] = remoteInput;
+        RemoteInput[] remoteInputs = new RemoteInput[1];
+        remoteInputs[0] = remoteInput;
 
         // The text must sit under the same result key the source app declared, or the app will not
         // find the reply in the intent.
-        localBundle.putCharSequence(arrayOfRemoteInput[0].getResultKey(), replyText);
-        RemoteInput.addResultsToIntent(arrayOfRemoteInput, localIntent, localBundle);
+        results.putCharSequence(remoteInputs[0].getResultKey(), replyText);
+        RemoteInput.addResultsToIntent(remoteInputs, fillInIntent, results);
         // With no pending intent nothing is sent and the reply is silently dropped.
-        if (sMailAction.actionIntent != null) {
+        if (replyAction.actionIntent != null) {
             try {
                 // The fill-in intent carries the remote input results into the app's own pending
                 // intent.
-                sMailAction.actionIntent.send(context, 0, localIntent);
+                replyAction.actionIntent.send(context, 0, fillInIntent);
                 return;
-            } catch (PendingIntent.CanceledException localCanceledException) {
-                localCanceledException.printStackTrace();
+            } catch (PendingIntent.CanceledException e) {
+                e.printStackTrace();
                 return;
             }
         }
     }
 
     /**
-     * The first argument is the destination number, not message text. Failures are logged, never
-     * thrown, so callers get no signal of an unsent SMS.
+     * Failures are logged, never thrown, so callers get no signal of an unsent SMS.
      */
-    public static void sendSms(String text, String message) {
+    public static void sendSms(String phoneNumber, String message) {
         try {
             SmsManager smsManager = SmsManager.getDefault();
-            smsManager.sendTextMessage(text, null, message, null, null);
+            smsManager.sendTextMessage(phoneNumber, null, message, null, null);
         } catch (Exception e) {Log.e(logTag, "send sms: " + e.getLocalizedMessage());}
     }
 
@@ -82,15 +81,15 @@ public class ReplyHelper {
      */
     public static String getReplyKey(StatusBarNotification sbn){
         String key = "";
-        WearableExtender localWearableExtender = new WearableExtender(sbn.getNotification());
-        List<Action> localList = localWearableExtender.getActions();
-        if ((localList != null) && (localList.size() > 0)) {
-            for (int i = 0; i < localList.size(); i++) {
-                Action localAction = localList.get(i);
+        WearableExtender wearableExtender = new WearableExtender(sbn.getNotification());
+        List<Action> actions = wearableExtender.getActions();
+        if ((actions != null) && (actions.size() > 0)) {
+            for (int i = 0; i < actions.size(); i++) {
+                Action action = actions.get(i);
                 // Only the action at the app-specific index is inspected; for unsupported apps the
                 // index is -1, so nothing ever matches.
                 if (i == getReplyIndex(sbn.getPackageName())) {
-                    RemoteInput remoteInput = findReplyInput(localAction, sbn.getPackageName());
+                    RemoteInput remoteInput = findReplyInput(action, sbn.getPackageName());
                     if (remoteInput != null) { key = remoteInput.getResultKey();}
                 }
             }
@@ -103,13 +102,13 @@ public class ReplyHelper {
      */
     public static PendingIntent getReplyIntent(StatusBarNotification sbn) {
         PendingIntent intent = null;
-        WearableExtender localWearableExtender = new WearableExtender(sbn.getNotification());
-        List<Action> localList = localWearableExtender.getActions();
-        if ((localList != null) && (localList.size() > 0)) {
-            for (int i = 0; i < localList.size(); i++) {
-                Action localAction = localList.get(i);
+        WearableExtender wearableExtender = new WearableExtender(sbn.getNotification());
+        List<Action> actions = wearableExtender.getActions();
+        if ((actions != null) && (actions.size() > 0)) {
+            for (int i = 0; i < actions.size(); i++) {
+                Action action = actions.get(i);
                 if (i == getReplyIndex(sbn.getPackageName())) {
-                    intent = localAction.getActionIntent();
+                    intent = action.getActionIntent();
                 }
             }
         }
@@ -117,16 +116,16 @@ public class ReplyHelper {
     }
 
     // finds the last remote input of the action whose result key marks it as the app's reply input
-    private static RemoteInput findReplyInput(Action paramAction, String packageName) {
+    private static RemoteInput findReplyInput(Action action, String packageName) {
         RemoteInput replyRemoteInput = null;
-        RemoteInput[] arrayOfRemoteInput = paramAction.getRemoteInputs();
-        if ((arrayOfRemoteInput != null) && (arrayOfRemoteInput.length > 0)) {
-            int i = arrayOfRemoteInput.length;
+        RemoteInput[] remoteInputs = action.getRemoteInputs();
+        if ((remoteInputs != null) && (remoteInputs.length > 0)) {
+            int i = remoteInputs.length;
             for (int j = 0; j < i; j++) {
-                RemoteInput localRemoteInput = arrayOfRemoteInput[j];
+                RemoteInput remoteInput = remoteInputs[j];
                 // Inputs are scanned in order, so when several match, the last one wins.
-                if (isVoiceInput(localRemoteInput.getResultKey(), packageName)) {
-                    replyRemoteInput = localRemoteInput;
+                if (isReplyInput(remoteInput.getResultKey(), packageName)) {
+                    replyRemoteInput = remoteInput;
                 }
             }
         }
@@ -134,7 +133,7 @@ public class ReplyHelper {
     }
 
     // checks the result key against the reply key pattern of each supported app
-    private static boolean isVoiceInput(String resultKey, String packageName) {
+    private static boolean isReplyInput(String resultKey, String packageName) {
         boolean foundReplyByCalypso = false;
         // Each supported app has its own key substring; any other package never matches.
         if ((packageName.equals("com.facebook.orca")) && (resultKey.contains("voice"))) {

@@ -288,9 +288,9 @@ public class AppPreferences {
     /**
      * Stores the merged set, so the apps already allowed are kept.
      */
-    public static void addAllowedApplications(Context context, Set<String> packageName) {
+    public static void addAllowedApplications(Context context, Set<String> packageNames) {
         Set<String> set = new HashSet<>(getAllowedApplications(context.getApplicationContext()));
-        set.addAll(packageName);
+        set.addAll(packageNames);
         putStringSet(context.getApplicationContext(), ALLOWED_APPLICATIONS, set);
     }
 
@@ -308,11 +308,11 @@ public class AppPreferences {
     /**
      * Writes back even when nothing was removed; an empty argument rewrites the current set.
      */
-    public static void removeAllowedApplications(Context context, Set<String> packageName) {
+    public static void removeAllowedApplications(Context context, Set<String> packageNames) {
         Set<String> set = new HashSet<>(getAllowedApplications(context.getApplicationContext()));
-        for (String s : packageName) {
-            if (set.contains(s)) {
-                set.remove(s);
+        for (String packageName : packageNames) {
+            if (set.contains(packageName)) {
+                set.remove(packageName);
             }
         }
         putStringSet(context.getApplicationContext(), ALLOWED_APPLICATIONS, set);
@@ -362,16 +362,16 @@ public class AppPreferences {
     /**
      * The caller supplies the default, returned until a style has been saved.
      */
-    public static int getNotificationStyle(Context context, int style) {
-        return getInt(context, NOTIFICATION_STYLE, style);
+    public static int getNotificationStyle(Context context, int defaultStyle) {
+        return getInt(context, NOTIFICATION_STYLE, defaultStyle);
     }
 
     public static void setTextFont(Context context, int textFont) {
         putInt(context, TEXT_FONT, textFont);
     }
 
-    public static int getTextFont(Context context, int textFont) {
-        return getInt(context, TEXT_FONT, textFont);
+    public static int getTextFont(Context context, int defaultFont) {
+        return getInt(context, TEXT_FONT, defaultFont);
     }
 
     public static void setQuickReply(Context context, boolean enabled) {

@@ -13,9 +13,9 @@ import android.support.v4.content.ContextCompat;
 public class PermissionHelper {
 
   public interface PermissionCallbacks {
-    void onGranted(String[] permission, PermissionResult permissionResult);
+    void onGranted(String[] permissions, PermissionResult permissionResult);
 
-    void onDenied(String[] permission, PermissionResult permissionResult);
+    void onDenied(String[] permissions, PermissionResult permissionResult);
   }
 
   private final Context context;
@@ -40,11 +40,11 @@ public class PermissionHelper {
     pendingResult = permissionResult;
 
     int permissionState = ContextCompat.checkSelfPermission(context, permission);
-    String[] p = new String[1];
-    p[0] = permission;
+    String[] permissions = new String[1];
+    permissions[0] = permission;
 
     if (permissionState != PackageManager.PERMISSION_GRANTED) {
-      ActivityCompat.requestPermissions(((Activity) context), p, 144);
+      ActivityCompat.requestPermissions(((Activity) context), permissions, 144);
       granted = false;
     }
 
@@ -66,8 +66,8 @@ public class PermissionHelper {
     boolean result = true;
     // An empty result, which happens when the request is cancelled, counts as denied.
     if (grantResults.length >= 1) {
-      for (int p : grantResults) {
-        if (p == PackageManager.PERMISSION_DENIED) {
+      for (int grantResult : grantResults) {
+        if (grantResult == PackageManager.PERMISSION_DENIED) {
           result = false;
           break;
         }

@@ -28,12 +28,10 @@ public class ReplyHelper {
     public static void sendReply(BaseNotification n, Context context, String replyText) {
 
         if (n instanceof Notification) {
-            Notification newN = (Notification) n;
-            sendRemoteReply(newN, context, replyText);
+            sendRemoteReply((Notification) n, context, replyText);
 
         } if (n instanceof ReplyMessageNotification) {
-            ReplyMessageNotification newN = (ReplyMessageNotification) n;
-            ReplyHelper.sendSms(newN.phoneNumber, replyText);
+            sendSms(((ReplyMessageNotification) n).phoneNumber, replyText);
         }
     }
 

@@ -260,7 +260,7 @@ public class AppPreferences {
     }
 
     public static String getWallpaperImage(Context context) {
-        return AppPreferences.getString(context, WALLPAPER_IMAGE, ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + Resources.Images.img16);
+        return getString(context, WALLPAPER_IMAGE, ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + Resources.Images.img16);
     }
 
     public static String getBlurredWallpaperImage(Context context) {
@@ -334,7 +334,7 @@ public class AppPreferences {
     }
 
     public static String getForgottenEmail(Context context) {
-        return AppPreferences.getStringOrEmpty(context, FORGOTTEN_EMAIL);
+        return getStringOrEmpty(context, FORGOTTEN_EMAIL);
     }
 
     public static long getForgottenEmailSendTime(Context context) {

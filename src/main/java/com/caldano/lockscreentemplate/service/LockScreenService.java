@@ -89,7 +89,7 @@ public class LockScreenService extends Service implements ScreenOffReceiver.Scre
     }
 
     @Override
-    public int onStartCommand(android.content.Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (intent.getBooleanExtra("disable_lock", false)) {
                 Log.d(TAG, "stop self");
@@ -103,13 +103,11 @@ public class LockScreenService extends Service implements ScreenOffReceiver.Scre
     }
 
     private void registerScreenReceiver() {
-        IntentFilter screenOffFilter = IntentKeys.screenOffFilter();
-        registerReceiver(screenReceiver, screenOffFilter);
+        registerReceiver(screenReceiver, IntentKeys.screenOffFilter());
     }
 
     private void registerScreenActionReceiver() {
-        IntentFilter screenIntentFilter = IntentKeys.screenActionFilter();
-        registerReceiver(screenActionReceiver, screenIntentFilter);
+        registerReceiver(screenActionReceiver, IntentKeys.screenActionFilter());
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PermissionHelper {
     permissions[0] = permission;
 
     if (permissionState != PackageManager.PERMISSION_GRANTED) {
-      ActivityCompat.requestPermissions(((Activity) context), permissions, 144);
+      ActivityCompat.requestPermissions((Activity) context, permissions, 144);
       granted = false;
     }
 

@@ -13,7 +13,7 @@ public class TimeLogger {
     public TimeLogger(String tag) {
         lastTime = System.currentTimeMillis();
         this.tag = tag;
-        Log.e(this.tag, "TimeLogger start: " + Long.toString(lastTime));
+        Log.e(this.tag, "TimeLogger start: " + lastTime);
     }
 
     public void logLap(String msg) {
@@ -21,6 +21,6 @@ public class TimeLogger {
         long diff = now - lastTime;
         // Re-reads the clock, so time spent here counts toward the next lap.
         lastTime = System.currentTimeMillis();
-        Log.e(this.tag, msg + ": " + Long.toString(diff) + "ms");
+        Log.e(this.tag, msg + ": " + diff + "ms");
     }
 }

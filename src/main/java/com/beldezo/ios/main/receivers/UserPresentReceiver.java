@@ -11,7 +11,7 @@ import com.caldano.lockscreentemplate.preferences.LockScreenController;
 public class UserPresentReceiver extends BroadcastReceiver {
   @Override public void onReceive(Context context, Intent intent) {
     Log.e(UserPresentReceiver.class.getSimpleName(),
-        "" + AppPreferences.isRootLayoutVisible(context));
+        String.valueOf(AppPreferences.isRootLayoutVisible(context)));
     // Restarts the lock service only when the lock screen is enabled and its root layout is not
     // showing.
     if (!AppPreferences.isRootLayoutVisible(context) && AppPreferences.isLockscreenEnabled(

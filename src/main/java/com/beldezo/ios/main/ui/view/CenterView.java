@@ -289,13 +289,13 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
             final String adTitle = fbAd.getAdTitle();
             String adBody = fbAd.getAdBody();
 
-            fbAdRoot = (RelativeLayout) findViewById(R.id.ad_fb_root);
+            fbAdRoot = findViewById(R.id.ad_fb_root);
 
             //Initialize views
-            TextView nativeAdTitle = (TextView) findViewById(R.id.ad_title);
-            TextView nativeAdBody = (TextView) findViewById(R.id.ad_body);
-            ImageView nativeAdIcon = (ImageView) findViewById(R.id.ad_icon);
-            TextView nativeAdCallToAction = (TextView) findViewById(R.id.ad_cta_button);
+            TextView nativeAdTitle = findViewById(R.id.ad_title);
+            TextView nativeAdBody = findViewById(R.id.ad_body);
+            ImageView nativeAdIcon = findViewById(R.id.ad_icon);
+            TextView nativeAdCallToAction = findViewById(R.id.ad_cta_button);
 
 
             findViewById(R.id.close_fb_ad).setOnClickListener(new OnClickListener() {
@@ -319,11 +319,11 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
             });
 
 
-            adMediaView = (MediaView) findViewById(R.id.ad_mediaview);
+            adMediaView = findViewById(R.id.ad_mediaview);
 
 
             AdChoicesView adChoicesView = new AdChoicesView(getContext(), fbAd);
-            RelativeLayout adChoicesRoot = (RelativeLayout) findViewById(R.id.adchoices_frame);
+            RelativeLayout adChoicesRoot = findViewById(R.id.adchoices_frame);
             adChoicesRoot.addView(adChoicesView);
 
             nativeAdBody.setText(adBody);
@@ -458,16 +458,16 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     private void initViews() {
         inflate(getContext(), R.layout.view_center, this);
 
-        admobView = (NativeExpressAdView) findViewById(R.id.adMobView);
-        buyPremiumLayout = (RoundedCornerRelaiveLayout) findViewById(R.id.buy_premium_layout);
+        admobView = findViewById(R.id.adMobView);
+        buyPremiumLayout = findViewById(R.id.buy_premium_layout);
 
 
-        timeDateView = (TimeDateView) findViewById(R.id.v_center_time_date);
+        timeDateView = findViewById(R.id.v_center_time_date);
         tintView = findViewById(R.id.v_center_tint_view);
-        adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+        adsLayout = findViewById(R.id.adsLayout);
 
-        flashButton = (ExpandingImageView) findViewById(R.id.v_center_flash);
-        cameraButton = (ExpandingImageView) findViewById(R.id.v_center_camera);
+        flashButton = findViewById(R.id.v_center_flash);
+        cameraButton = findViewById(R.id.v_center_camera);
 
 
         cameraButton.setOnSwipedListener(new ExpandingImageView.OnSwipedListener() {
@@ -558,7 +558,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     }
 
     private void initNotificationList() {
-        notificationRecycler = (NotificationRecyclerView) findViewById(R.id.v_center_notification_recycler);
+        notificationRecycler = findViewById(R.id.v_center_notification_recycler);
         notificationRecycler.setOverScrollMode(OVER_SCROLL_NEVER);
 
         notificationRecycler.setLayoutManager(new FixLinearLayoutManager(getContext()));

@@ -73,9 +73,9 @@ public class FastReplyView extends FrameLayout implements View.OnClickListener {
     }
 
     private void bindReplyViews() {
-        TextViewWithFont sendTextView = (TextViewWithFont) findViewById(R.id.layout_fast_reply_send);
-        replyInput = (EditText) findViewById(R.id.layout_fast_reply_edit_text);
-        closeButton = (ImageView) findViewById(R.id.fast_reply_view_close);
+        TextViewWithFont sendTextView = findViewById(R.id.layout_fast_reply_send);
+        replyInput = findViewById(R.id.layout_fast_reply_edit_text);
+        closeButton = findViewById(R.id.fast_reply_view_close);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Unlike the toggle above, this lookup is not null-checked.
         imm.showSoftInput(replyInput, InputMethodManager.SHOW_IMPLICIT);
@@ -104,7 +104,7 @@ public class FastReplyView extends FrameLayout implements View.OnClickListener {
                 if (heightDiff != keyboardHeight && heightDiff > getRootView().getHeight() * 0.15
                         &&!DeviceAdminHelper.isKeyboardAdjustDisabled()) {
                     keyboardHeight = heightDiff;
-                    RelativeLayout frameLayout = (RelativeLayout) findViewById(R.id.frame_layout);
+                    RelativeLayout frameLayout = findViewById(R.id.frame_layout);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     // Places the reply panel 100px below the covered height, e.g. 800 + 100 = 900.
@@ -116,12 +116,12 @@ public class FastReplyView extends FrameLayout implements View.OnClickListener {
     }
 
     private void bindNotificationViews() {
-        blurringView = (BlurringRelaltiveLayout) findViewById(R.id.blurring_view_noti);
-        iconCircle = (CircularImageView) findViewById(R.id.notification_icon_image_view_circle);
-        iconView = (ImageView) findViewById(R.id.notification_icon_image_view);
-        titleView = (TextView) findViewById(R.id.notification_title_text_view);
-        textView = (TextView) findViewById(R.id.notification_text_text_view);
-        appNameView = (TextView) findViewById(R.id.notification_app_name_text_view);
+        blurringView = findViewById(R.id.blurring_view_noti);
+        iconCircle = findViewById(R.id.notification_icon_image_view_circle);
+        iconView = findViewById(R.id.notification_icon_image_view);
+        titleView = findViewById(R.id.notification_title_text_view);
+        textView = findViewById(R.id.notification_text_text_view);
+        appNameView = findViewById(R.id.notification_app_name_text_view);
     }
 
     /**

@@ -34,12 +34,12 @@ public class KeypadStyleActivity extends AppCompatActivity implements ViewPager.
     }
 
     private void initViews() {
-        pager = (ViewPager) findViewById(R.id.wallpapers_view_pager);
+        pager = findViewById(R.id.wallpapers_view_pager);
         KeypadPagerAdapter adapter = new KeypadPagerAdapter(this);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(this);
 
-        TextViewWithFont setButton = (TextViewWithFont) findViewById(R.id.activity_keypad_set_style_button);
+        TextViewWithFont setButton = findViewById(R.id.activity_keypad_set_style_button);
         setButton.setOnClickListener(this);
 
 
@@ -51,7 +51,7 @@ public class KeypadStyleActivity extends AppCompatActivity implements ViewPager.
 
     private void loadWallpaper() {
 
-        ImageView wallpaperThumb = (ImageView) findViewById(R.id.activity_keypad_style_wallpaper);
+        ImageView wallpaperThumb = findViewById(R.id.activity_keypad_style_wallpaper);
         // The blurred wallpaper preference is shown behind the previews as the background.
         Uri wallpaperUri = Uri.parse(AppPreferences.getBlurredWallpaperImage(this));
 

@@ -85,7 +85,7 @@ public class LeftPanelView extends RelativeLayout implements ActionCallback, Eve
     }
 
     private void setupPinView() {
-        securityContainer = (ViewGroup) findViewById(R.id.v_left_security_container);
+        securityContainer = findViewById(R.id.v_left_security_container);
         if (pinView == null)
             pinView = new PinView(getContext(), securityInfo.getPinStyleType(), false);
         pinView.setPasswordListener(this);
@@ -200,7 +200,7 @@ public class LeftPanelView extends RelativeLayout implements ActionCallback, Eve
         }
         // Runs even when no camera could be opened, so the preview is built with a null camera.
         cameraPreview = new CameraPreviewView(getContext(), camera);
-        FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+        FrameLayout preview = findViewById(R.id.camera_preview);
 
         preview.addView(cameraPreview);
 

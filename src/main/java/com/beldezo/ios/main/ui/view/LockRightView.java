@@ -43,12 +43,12 @@ public class LockRightView extends RelativeLayout implements SlidingPanelManager
 
     private void inflateLayout() {
         lockView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_lock_right, this);
-        blurView = (BlurringRelaltiveLayout) lockView.findViewById(R.id.lock_right_blur);
+        blurView = lockView.findViewById(R.id.lock_right_blur);
         setupSlidingPanel();
     }
 
     private void setupSlidingPanel(){
-        final NewSlidingPanelView panel = (NewSlidingPanelView) lockView.findViewById(R.id.sliding_content);
+        final NewSlidingPanelView panel = lockView.findViewById(R.id.sliding_content);
         panel.post(new Runnable() {
             @Override
             public void run() {

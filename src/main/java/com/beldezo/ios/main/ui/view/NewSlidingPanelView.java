@@ -60,18 +60,18 @@ public class NewSlidingPanelView extends RelativeLayout implements View.OnClickL
      * Binding all views from the content view
      */
     private void bindViews() {
-        this.connectionsView = (RoundCutLayout) this.findViewById(R.id.connectionsControlsView);
-        this.rotateIcon = (ControlCenterAppIcon) this.findViewById(R.id.control_rotate);
-        this.disturbIcon = (ControlCenterAppIcon) this.findViewById(R.id.control_disturb);
-        this.lockScreenButton = (LinearLayout) this.findViewById(R.id.control_lockscreen);
-        this.flashlightIcon = (ControlCenterAppIcon) this.findViewById(R.id.control_flashlight);
-        this.stopwatchIcon = (ControlCenterAppIcon) this.findViewById(R.id.control_stopwatch);
-        this.calculatorIcon = (ControlCenterAppIcon) this.findViewById(R.id.control_calculator);
-        this.cameraIcon = (ControlCenterAppIcon) this.findViewById(R.id.control_camera);
-        this.calendarIcon = (ControlCenterAppIcon) this.findViewById(R.id.control_calendar);
-        this.settingsIcon = (ControlCenterAppIcon) this.findViewById(R.id.control_settings);
-        this.navigationIcon = (ControlCenterAppIcon) this.findViewById(R.id.control_navigation);
-        this.alarmIcon = (ControlCenterAppIcon) this.findViewById(R.id.control_alarm);
+        this.connectionsView = this.findViewById(R.id.connectionsControlsView);
+        this.rotateIcon = this.findViewById(R.id.control_rotate);
+        this.disturbIcon = this.findViewById(R.id.control_disturb);
+        this.lockScreenButton = this.findViewById(R.id.control_lockscreen);
+        this.flashlightIcon = this.findViewById(R.id.control_flashlight);
+        this.stopwatchIcon = this.findViewById(R.id.control_stopwatch);
+        this.calculatorIcon = this.findViewById(R.id.control_calculator);
+        this.cameraIcon = this.findViewById(R.id.control_camera);
+        this.calendarIcon = this.findViewById(R.id.control_calendar);
+        this.settingsIcon = this.findViewById(R.id.control_settings);
+        this.navigationIcon = this.findViewById(R.id.control_navigation);
+        this.alarmIcon = this.findViewById(R.id.control_alarm);
         this.rotateIcon.setOnClickListener(this);
         this.disturbIcon.setOnClickListener(this);
         this.lockScreenButton.setOnClickListener(this);
@@ -84,8 +84,8 @@ public class NewSlidingPanelView extends RelativeLayout implements View.OnClickL
         this.navigationIcon.setOnClickListener(this);
         this.alarmIcon.setOnClickListener(this);
 
-        this.brightnessBar = (IosStyleSeekBar) this.findViewById(R.id.control_brightness);
-        this.volumeBar = (IosStyleSeekBar) this.findViewById(R.id.control_volume);
+        this.brightnessBar = this.findViewById(R.id.control_brightness);
+        this.volumeBar = this.findViewById(R.id.control_volume);
 
         this.connectionsView.setConnectionViewListener(this);
         this.brightnessBar.setOnProgressChangedListener(this);

@@ -97,33 +97,33 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Scr
             dotViews = new ImageView[4];
         }
 
-        digitViews[0] = (ImageView) findViewById(R.id.iv_zero);
-        digitViews[1] = (ImageView) findViewById(R.id.iv_one);
-        digitViews[2] = (ImageView) findViewById(R.id.iv_two);
-        digitViews[3] = (ImageView) findViewById(R.id.iv_three);
-        digitViews[4] = (ImageView) findViewById(R.id.iv_four);
-        digitViews[5] = (ImageView) findViewById(R.id.iv_five);
-        digitViews[6] = (ImageView) findViewById(R.id.iv_six);
-        digitViews[7] = (ImageView) findViewById(R.id.iv_seven);
-        digitViews[8] = (ImageView) findViewById(R.id.iv_eight);
-        digitViews[9] = (ImageView) findViewById(R.id.iv_nine);
+        digitViews[0] = findViewById(R.id.iv_zero);
+        digitViews[1] = findViewById(R.id.iv_one);
+        digitViews[2] = findViewById(R.id.iv_two);
+        digitViews[3] = findViewById(R.id.iv_three);
+        digitViews[4] = findViewById(R.id.iv_four);
+        digitViews[5] = findViewById(R.id.iv_five);
+        digitViews[6] = findViewById(R.id.iv_six);
+        digitViews[7] = findViewById(R.id.iv_seven);
+        digitViews[8] = findViewById(R.id.iv_eight);
+        digitViews[9] = findViewById(R.id.iv_nine);
 
         deleteButton = findViewById(R.id.delete_pin_view);
         deleteButton.setOnClickListener(this);
         deleteButton.setVisibility(View.INVISIBLE);
 
-        dotsLayout = (LinearLayout) findViewById(R.id.dotsLayout_prefs);
-        dotViews[0] = (ImageView) findViewById(R.id.iv_dot1);
-        dotViews[1] = (ImageView) findViewById(R.id.iv_dot2);
-        dotViews[2] = (ImageView) findViewById(R.id.iv_dot3);
-        dotViews[3] = (ImageView) findViewById(R.id.iv_dot4);
+        dotsLayout = findViewById(R.id.dotsLayout_prefs);
+        dotViews[0] = findViewById(R.id.iv_dot1);
+        dotViews[1] = findViewById(R.id.iv_dot2);
+        dotViews[2] = findViewById(R.id.iv_dot3);
+        dotViews[3] = findViewById(R.id.iv_dot4);
 
 
         for (ImageView digit : digitViews) {
             digit.setOnClickListener(this);
         }
 
-        forgotButton = (TextView) findViewById(R.id.forgoten_password_button);
+        forgotButton = findViewById(R.id.forgoten_password_button);
         forgotButton.setOnClickListener(this);
 
         handler = new Handler();

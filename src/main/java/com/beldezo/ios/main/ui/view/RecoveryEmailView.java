@@ -40,10 +40,10 @@ public class RecoveryEmailView extends RelativeLayout implements View.OnClickLis
         root.setOnClickListener(this);
         setWallpaper(root);
 
-        flipper = (ViewFlipper) root.findViewById(R.id.recovery_email_dialog_viewfliper);
+        flipper = root.findViewById(R.id.recovery_email_dialog_viewfliper);
         flipper.setInAnimation(getContext(), R.anim.slide_in_right);
         flipper.setOutAnimation(getContext(), R.anim.slide_out_left);
-        closeButton = (TextViewWithFont) root.findViewById(R.id.recovery_email_dialog_close);
+        closeButton = root.findViewById(R.id.recovery_email_dialog_close);
 
         View firstPage = inflater.inflate(R.layout.recovery_email_dialog_start, null);
         View secondPage = inflater.inflate(R.layout.recovery_email_dialog_confirm, null);
@@ -53,14 +53,14 @@ public class RecoveryEmailView extends RelativeLayout implements View.OnClickLis
         flipper.addView(secondPage);
         flipper.addView(thirdPage);
 
-        startButton = (TextViewWithFont) firstPage.findViewById(R.id.recovery_email_dialog_start_button);
-        TextViewWithFont emailText = (TextViewWithFont) firstPage.findViewById(R.id.recovery_email_dialog_email2send);
+        startButton = firstPage.findViewById(R.id.recovery_email_dialog_start_button);
+        TextViewWithFont emailText = firstPage.findViewById(R.id.recovery_email_dialog_email2send);
 
-        confirmButton = (TextViewWithFont) secondPage.findViewById(R.id.recovery_email_dialog_confirm_button);
-        counterText = (TextViewWithFont) secondPage.findViewById(R.id.recovery_email_dialog_counter_textview);
+        confirmButton = secondPage.findViewById(R.id.recovery_email_dialog_confirm_button);
+        counterText = secondPage.findViewById(R.id.recovery_email_dialog_counter_textview);
 
-        TextViewWithFont okButton = (TextViewWithFont)findViewById(R.id.recovery_email_dialog_sent_button);
-        resultText = (TextViewWithFont)findViewById(R.id.recovery_email_dialog_sent_result);
+        TextViewWithFont okButton = findViewById(R.id.recovery_email_dialog_sent_button);
+        resultText = findViewById(R.id.recovery_email_dialog_sent_result);
         resultText.setText("Please wait, sending pin code");
 
         okButton.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class RecoveryEmailView extends RelativeLayout implements View.OnClickLis
     public void setWallpaper(ViewGroup root) {
         String wallpaper = AppPreferences.getBlurredWallpaperImage(getContext());
         String url = wallpaper.isEmpty() ? "test" : wallpaper;
-        ImageView image = (ImageView) root.findViewById(R.id.recovery_email_dialog_wallpaper_image_view);
+        ImageView image = root.findViewById(R.id.recovery_email_dialog_wallpaper_image_view);
         Picasso.with(getContext()).load(url).into(image);
     }
 

@@ -18,9 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.debug.log.DebugLog;
 import com.caldano.lockscreentemplate.activity.FakeActivity;
@@ -37,7 +35,6 @@ import com.caldano.lockscreentemplate.preferences.IntentKeys;
 import com.caldano.lockscreentemplate.preferences.NotificationRequestTask;
 import com.caldano.lockscreentemplate.preferences.OverlayPermissions;
 import com.caldano.lockscreentemplate.preferences.SystemUiFlags;
-import com.caldano.lockscreentemplate.ui.pager.LockScreenViewPager;
 import com.caldano.lockscreentemplate.ui.view.BaseLockScreenLayout;
 import com.caldano.lockscreentemplate.ui.view.NotificationRecyclerView;
 import com.beldezo.ios.main.ui.notifications.NotificationAdapter;
@@ -91,7 +88,7 @@ public class RootLockView extends BaseLockScreenLayout {
         registerScreenReceiver();
 
         contentLayout = new CenterView(getContext(), this);
-        notificationRecycler = (NotificationRecyclerView) contentLayout.findViewById(R.id.v_center_notification_recycler);
+        notificationRecycler = contentLayout.findViewById(R.id.v_center_notification_recycler);
 
         notificationRecycler.setItemAnimator(new DefaultItemAnimator() {
             @Override
@@ -112,7 +109,7 @@ public class RootLockView extends BaseLockScreenLayout {
         }
 
         unlockPolicy = new LeftPanelView(getContext(), this);
-        batteryText = (TextViewWithFont)findViewById(R.id.l_root_battery_text_view);
+        batteryText = findViewById(R.id.l_root_battery_text_view);
         rightPanel = new LockRightView(getContext(), this);
         darkenRequired = shouldBeDarken();
         Log.e("RootLayout", "onAttachedToWindow: shouldBeDarken"+darkenRequired);
@@ -156,7 +153,7 @@ public class RootLockView extends BaseLockScreenLayout {
 
     @Override
     protected void initViewPager() {
-        viewPager = (LockScreenViewPager) findViewById(R.id.l_root_view_pager);
+        viewPager = findViewById(R.id.l_root_view_pager);
         pagerAdapter = new RootPagerAdapter(contentLayout, rightPanel, unlockPolicy);
         viewPager.setAdapter(pagerAdapter);
         tintView.setAlpha(0f);
@@ -200,7 +197,7 @@ public class RootLockView extends BaseLockScreenLayout {
 
     @Override
     protected void initWallpaperView() {
-        wallpaperImageView = (ImageView) findViewById(R.id.l_root_wallpaper_image_view);
+        wallpaperImageView = findViewById(R.id.l_root_wallpaper_image_view);
     }
 
     @Override
@@ -233,17 +230,17 @@ public class RootLockView extends BaseLockScreenLayout {
 
     @Override
     protected void initBatteryView() {
-        batteryImageView = (ImageView) findViewById(R.id.l_root_battery_image_view);
+        batteryImageView = findViewById(R.id.l_root_battery_image_view);
     }
 
     @Override
     protected void initSignalView() {
-        signalImageView = (ImageView) findViewById(R.id.l_root_signal_image_view);
+        signalImageView = findViewById(R.id.l_root_signal_image_view);
     }
 
     @Override
     protected void initOperatorView() {
-        operatorTextView = (TextView) findViewById(R.id.l_root_operator_text_view);
+        operatorTextView = findViewById(R.id.l_root_operator_text_view);
         String networkOperatorName = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
         operatorTextView.setText(networkOperatorName);
     }
@@ -257,8 +254,8 @@ public class RootLockView extends BaseLockScreenLayout {
         Log.e("RootLayout", "initSoundVolume: ");
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         lastVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-        volumeIndicatorLayout = (LinearLayout) findViewById(R.id.volumeIndicatorLayout);
-        volumeLayout = (BlurringRelaltiveLayout) findViewById(R.id.soundVolumeLayout);
+        volumeIndicatorLayout = findViewById(R.id.volumeIndicatorLayout);
+        volumeLayout = findViewById(R.id.soundVolumeLayout);
         volumeLayout.setBlurredView(wallpaperImageView);
         volumeLayout.setVisibility(GONE);
 
@@ -323,7 +320,7 @@ public class RootLockView extends BaseLockScreenLayout {
 
     @Override
     protected void initWifiView() {
-        wifiImageView = (ImageView) findViewById(R.id.l_root_wifi_signal_image_view);
+        wifiImageView = findViewById(R.id.l_root_wifi_signal_image_view);
     }
 
     @Override
@@ -359,7 +356,7 @@ public class RootLockView extends BaseLockScreenLayout {
 
     @Override
     protected void initBlurredWallpaperView() {
-        blurredWallpaperImageView = (ImageView) findViewById(R.id.l_root_blurred_wallpaper_image_view);
+        blurredWallpaperImageView = findViewById(R.id.l_root_blurred_wallpaper_image_view);
     }
 
     @Override

@@ -83,10 +83,10 @@ public class RoundCutLayout extends RelativeLayout implements View.OnClickListen
     }
 
     private void findViewsAndListen() {
-        wifiView = (ToolbarStateView) findViewById(R.id.view_3);
-        airplaneView = (ToolbarStateView) findViewById(R.id.view_1);
-        autobrightnessView = (ToolbarStateView) findViewById(R.id.view_2);
-        bluetoothView = (ToolbarStateView) findViewById(R.id.view_4);
+        wifiView = findViewById(R.id.view_3);
+        airplaneView = findViewById(R.id.view_1);
+        autobrightnessView = findViewById(R.id.view_2);
+        bluetoothView = findViewById(R.id.view_4);
 
         wifiView.setOnClickListener(this);
         airplaneView.setOnClickListener(this);

@@ -47,9 +47,9 @@ public class TimeDateView extends RelativeLayout implements LifecycleCallback {
     private void inflateViews() {
         inflate(getContext(), R.layout.view_time_date, this);
 
-        hourText = (TextViewWithFont) findViewById(R.id.v_time_date_hour_text);
-        dateText = (TextViewWithFont) findViewById(R.id.v_time_date_date_text);
-        ampmText = (TextViewWithFont) findViewById(R.id.v_time_date_pmam_text);
+        hourText = findViewById(R.id.v_time_date_hour_text);
+        dateText = findViewById(R.id.v_time_date_date_text);
+        ampmText = findViewById(R.id.v_time_date_pmam_text);
         ((TextViewWithFont) findViewById(R.id.v_time_date_unlock_text)).setText(AdStorage.getUnlockText(getContext()));
     }
 

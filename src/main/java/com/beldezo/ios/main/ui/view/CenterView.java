@@ -733,8 +733,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                     // limit of 300, the alpha is 0.5. Values beyond the limit give an alpha above
                     // 1.
                     if (dX < 0) {
-                        float f = holder.getActionsWidth();
-                        holder.actionContent.setAlpha(-dX / f);
+                        holder.actionContent.setAlpha(-dX / holder.getActionsWidth());
                     }
                 } else {
                     com.facebook.appevents.AppEventsLogger.newLogger(getContext()).logEvent("itemView null");
@@ -833,11 +832,10 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                 }
             } else {
                 // Non-replyable clicks open the tapped notification.
-                BaseNotification notificationToOpen = notification;
-                notificationAdapter.onNotificationRemoved(notificationToOpen);
+                notificationAdapter.onNotificationRemoved(notification);
 
-                if (notificationToOpen instanceof Notification) {
-                    Notification systemNotification = (Notification) notificationToOpen;
+                if (notification instanceof Notification) {
+                    Notification systemNotification = (Notification) notification;
                     presenter.sendPendingIntent(systemNotification.pendingIntent);
                     // After its intent is sent, the notification is also cancelled through a
                     // broadcast, so the source removes it as well.
@@ -845,8 +843,8 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                     getContext().sendBroadcast(cancelIntent);
                 }
 
-                if (notificationToOpen instanceof ReplyMessageNotification) {
-                    ReplyMessageNotification replyMessageNotification = (ReplyMessageNotification) notificationToOpen;
+                if (notification instanceof ReplyMessageNotification) {
+                    ReplyMessageNotification replyMessageNotification = (ReplyMessageNotification) notification;
                     presenter.sendPendingIntent(replyMessageNotification.pendingIntent);
                     Intent cancelIntent = IntentKeys.cancelNotificationIntent(replyMessageNotification.packageName, replyMessageNotification.tag, replyMessageNotification.id, replyMessageNotification.key);
                     getContext().sendBroadcast(cancelIntent);

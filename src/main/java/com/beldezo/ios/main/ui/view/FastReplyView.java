@@ -153,7 +153,6 @@ public class FastReplyView extends FrameLayout implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         switch (v.getId()) {
             case R.id.layout_fast_reply_send:
-                imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getWindowToken(), 0);
                 // Keyboard is hidden before the listener runs; notification is null until
                 // setNotificationData is called.

@@ -87,11 +87,9 @@ public class KeypadStyleActivity extends AppCompatActivity implements ViewPager.
                 // Page 0 maps to IOS_STYLE and page 1 to LOLLIPOP_STYLE; any other position falls
                 // back to IOS_STYLE.
                 int itemPos = pager.getCurrentItem();
-                PinStyle style = PinStyle.IOS_STYLE;
-                PinStyle style2 = (itemPos == 0) ? PinStyle.IOS_STYLE : style;
-                PinStyle style3 = (itemPos == 1) ? PinStyle.LOLLIPOP_STYLE : style2;
+                PinStyle selectedStyle = (itemPos == 1) ? PinStyle.LOLLIPOP_STYLE : PinStyle.IOS_STYLE;
                 // Keeps the PIN that is already saved and changes only the style.
-                LockConfig lockConfig = LockConfig.createForPin(AppPreferences.loadPinSettings(this).getPin(), style3);
+                LockConfig lockConfig = LockConfig.createForPin(AppPreferences.loadPinSettings(this).getPin(), selectedStyle);
                 AppPreferences.savePinSettings(this, lockConfig);
                 finish();
                 break;

@@ -51,7 +51,6 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Scr
     public PinView(Context context, PinStyle pinStyle, boolean fromActivity) {
         super(context);
         this.fromActivity = fromActivity;
-        this.pinStyle = pinStyle;
         // For non-activity use, initViews overrides this style with the stored preference.
         this.pinStyle = pinStyle;
         initViews(context);

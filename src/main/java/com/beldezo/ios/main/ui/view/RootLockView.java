@@ -164,13 +164,13 @@ public class RootLockView extends BaseLockScreenLayout {
                 if (position == 1 && unlockPolicy.isSecurityDefined() || position != 1) {
                     float multiplier;
                     if (position == 1) {
-                        multiplier = 0 + (positionOffset * 1);
+                        multiplier = positionOffset;
                     } else {
                         multiplier = 1 - positionOffset;
                     }
                     darkenRequired = shouldBeDarken();
                     int rounded = (int) (Math.min(multiplier, 1) * 100);
-                    float valueToAlpha = (float) rounded / 100f;
+                    float valueToAlpha = rounded / 100f;
                     valueToAlpha *= 1.5f;
 
                     if (blurredWallpaperImageView != null && TintMode.TINT != null) {

@@ -77,9 +77,9 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
     public BlurringRelaltiveLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 		Resources resources = getResources();
-		int blurRadius = resources.getInteger(R.integer.default_blur_radius);
-		int downsample = resources.getInteger(R.integer.default_downsample_factor);
-		int overlay = resources.getColor(R.color.default_overlay_color);
+		int defaultBlurRadius = resources.getInteger(R.integer.default_blur_radius);
+		int defaultDownsampleFactor = resources.getInteger(R.integer.default_downsample_factor);
+		int defaultOverlayColor = resources.getColor(R.color.default_overlay_color);
 
 		// RenderScript must exist before setBlurRadius below, because that call goes to
 		// blurScript.
@@ -88,9 +88,9 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
         // Attribute indexes: 0 is blur radius, 1 is downsample factor, 2 is overlay color, 3 is
         // the bottom corner radius and 4 is the top corner radius.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PxBlurringView);
-		setBlurRadius(a.getInt(0, blurRadius));
-        setDownsampleFactor(a.getInt(1, downsample));
-		setOverlayColor(a.getColor(2, overlay));
+		setBlurRadius(a.getInt(0, defaultBlurRadius));
+        setDownsampleFactor(a.getInt(1, defaultDownsampleFactor));
+		setOverlayColor(a.getColor(2, defaultOverlayColor));
         setCornerRadii(a.getInt(3, 0), a.getInt(4, 0));
 		a.recycle();
         // Rebuilt here because setCornerRadii only updates the two radius fields, not the array

@@ -28,7 +28,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // No surface yet means there is nothing to attach the preview to.
         if (this.holder.getSurface() == null) {
             return;

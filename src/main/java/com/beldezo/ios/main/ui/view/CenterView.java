@@ -78,7 +78,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     private ExpandingImageView cameraButton;
     private boolean flashOn = false;
     private Camera legacyCamera;
-    private NotificationReceiver screenReceiver;
+    private NotificationReceiver notificationReceiver;
     private AtomicBoolean swipeLocked = new AtomicBoolean(false);
     private Handler handler;
     private boolean delayElapsed = false;
@@ -504,13 +504,13 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
 
         if (Build.VERSION.SDK_INT >= 23) {
-            CameraManager mCameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
+            CameraManager cameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
             String cameraId = null;
             try {
                 // On API 23 and later, the torch is driven through the first camera id in the
                 // list, with no check that this camera has a flash.
-                cameraId = mCameraManager.getCameraIdList()[0];
-                mCameraManager.setTorchMode(cameraId, true);
+                cameraId = cameraManager.getCameraIdList()[0];
+                cameraManager.setTorchMode(cameraId, true);
 
             } catch (CameraAccessException e) {
             }
@@ -531,12 +531,12 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
     private void turnOffFlash() {
         if (Build.VERSION.SDK_INT >= 23) {
-            CameraManager mCameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
+            CameraManager cameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
 
             String cameraId = null;
             try {
-                cameraId = mCameraManager.getCameraIdList()[0];
-                mCameraManager.setTorchMode(cameraId, false);
+                cameraId = cameraManager.getCameraIdList()[0];
+                cameraManager.setTorchMode(cameraId, false);
 
             } catch (CameraAccessException e) {
             }
@@ -584,7 +584,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
         SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper(swipeCallback);
         swipeTouchHelper.attachToRecyclerView(notificationRecycler);
 
-        registerScreenReceiver();
+        registerNotificationReceiver();
 
         initAdHelper();
     }
@@ -593,9 +593,9 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     protected void onDetachedFromWindow() {
         // The null check keeps unregisterReceiver from running twice if the view is detached more
         // than once.
-        if (screenReceiver != null) {
-            getContext().unregisterReceiver(screenReceiver);
-            screenReceiver = null;
+        if (notificationReceiver != null) {
+            getContext().unregisterReceiver(notificationReceiver);
+            notificationReceiver = null;
         }
 
         // The pending delay runnable is removed here so it cannot run after the view is detached.
@@ -617,7 +617,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     private void onAttachedHook() {
         // A detach unregistered the receiver and released the music helper; a new attach takes
         // them up again.
-        registerScreenReceiver();
+        registerNotificationReceiver();
         if (adHelper == null)
             initAdHelper();
     }
@@ -648,10 +648,10 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
      * The receiver is registered at most once. onDetachedFromWindow unregisters it and sets it to
      * null so it can be registered again.
      */
-    private void registerScreenReceiver() {
-        if (screenReceiver == null) {
-            screenReceiver = new NotificationReceiver(this);
-            getContext().registerReceiver(screenReceiver, IntentKeys.notificationFilter());
+    private void registerNotificationReceiver() {
+        if (notificationReceiver == null) {
+            notificationReceiver = new NotificationReceiver(this);
+            getContext().registerReceiver(notificationReceiver, IntentKeys.notificationFilter());
         }
     }
 

@@ -23,16 +23,16 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 	private RectF bounds;
 	private Paint paint;
 	private boolean touchEnabled;
-	private boolean pressed = false;
+	private boolean released = false;
 	private boolean longPressed = false;
 	/**
 	 * Runs 200 ms after ACTION_DOWN and marks a long press, so that ACTION_UP darkens the
-	 * background. If ACTION_UP came first (it sets pressed), it darkens the background itself.
+	 * background. If ACTION_UP came first (it sets released), it darkens the background itself.
 	 */
 	private Runnable longPressRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (pressed) {
+			if (released) {
 				paint.setColor(Color.BLACK);
 				paint.setAlpha(130);
 				invalidate();
@@ -116,7 +116,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 				paint.setColor(Color.WHITE);
 				paint.setAlpha(130);
 				longPressed = false;
-				pressed = false;
+				released = false;
 				postDelayed(longPressRunnable, 200);
 				invalidate();
 
@@ -128,7 +128,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 
 				break;
 			case MotionEvent.ACTION_UP:
-				pressed = true;
+				released = true;
 
 				if (longPressed) {
 					paint.setColor(Color.BLACK);

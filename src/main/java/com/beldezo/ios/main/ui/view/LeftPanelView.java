@@ -229,32 +229,32 @@ public class LeftPanelView extends RelativeLayout implements ActionCallback, Eve
                         // from the file; the rotated bitmap then replaces it.
                         fos.write(data);
                         fos.close();
-                        Bitmap myBitmap;
-                        myBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        Bitmap photo;
+                        photo = BitmapFactory.decodeByteArray(data, 0, data.length);
                         ExifInterface exif = new ExifInterface(pictureFile.toString());
                         Log.e("EXIF value", String.valueOf(exif.getAttribute(ExifInterface.TAG_ORIENTATION)));
                         // EXIF orientation 6, 8 and 3 map to 90, 270 and 180 degree rotations; 0
                         // is also rotated by 270. A picture without the tag is kept as taken.
                         if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
-                            myBitmap = rotateBitmap(myBitmap, 90);
+                            photo = rotateBitmap(photo, 90);
                         } else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
-                            myBitmap = rotateBitmap(myBitmap, 270);
+                            photo = rotateBitmap(photo, 270);
                         } else if ("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
-                            myBitmap = rotateBitmap(myBitmap, 180);
+                            photo = rotateBitmap(photo, 180);
                         } else if ("0".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
-                            myBitmap = rotateBitmap(myBitmap, 270);
+                            photo = rotateBitmap(photo, 270);
                         }
 
 
                         fos = new FileOutputStream(pictureFile);
-                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                        photo.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         fos.close();
                         // Released here after a successful write; the finally below releases it
                         // when anything fails.
                         releaseCamera();
 
-                        if (myBitmap != null)
-                            myBitmap.recycle();
+                        if (photo != null)
+                            photo.recycle();
                     } catch (FileNotFoundException e) {
                         Log.e("selfieIntruder", "File not found: " + e.getMessage());
                     } catch (IOException e) {

@@ -15,7 +15,7 @@ import com.veara.lock.screen.ios11.R;
 
 public class LockRightView extends RelativeLayout implements SlidingPanelManager.IntentLauncher {
 
-    private final LockScreenController rootLayout;
+    private final LockScreenController controller;
     private final Handler handler = new Handler();
     private View lockView;
     private BlurringRelaltiveLayout blurView;
@@ -24,10 +24,10 @@ public class LockRightView extends RelativeLayout implements SlidingPanelManager
     private View wallpaperView;
     private boolean pending = false;
 
-    public LockRightView(Context context, LockScreenController rootLayout) {
+    public LockRightView(Context context, LockScreenController controller) {
         super(context);
         inflateLayout();
-        this.rootLayout = rootLayout;
+        this.controller = controller;
     }
 
     public void setWallpaperView(ImageView view) {
@@ -74,6 +74,6 @@ public class LockRightView extends RelativeLayout implements SlidingPanelManager
 
     @Override
     public void launch(Intent intent) {
-        rootLayout.launchIntent(intent);
+        controller.launchIntent(intent);
     }
 }

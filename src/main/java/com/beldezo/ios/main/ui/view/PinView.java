@@ -198,12 +198,12 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Scr
 
     }
 
-    private void addDigit(char i) {
+    private void addDigit(char digit) {
         Log.e("PIN", "addChar: " + Integer.toString(pin.length()));
         // Accepts a digit only below four and while not locked; the fourth locks input and checks
         // the PIN after 300ms so the last dot is visible.
         if (pin.length() <= 3 && !inputLocked) {
-            pin = pin + i;
+            pin = pin + digit;
             fillDot();
             if (pin.length() == 4) {
                 inputLocked = true;
@@ -214,9 +214,9 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Scr
     }
 
 
-    private void vibrate(long miliseconds) {
+    private void vibrate(long milliseconds) {
         if (vibrateEnabled) {
-            vibrator.vibrate(miliseconds);
+            vibrator.vibrate(milliseconds);
         }
     }
 

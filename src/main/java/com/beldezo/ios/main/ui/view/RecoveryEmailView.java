@@ -110,8 +110,8 @@ public class RecoveryEmailView extends RelativeLayout implements View.OnClickLis
     private void startCountdown() {
         final CountDownTimer timer = new CountDownTimer(20000, 1000) {
             @Override
-            public void onTick(long l) {
-                counterText.setText(l / 1000 + "");
+            public void onTick(long millisUntilFinished) {
+                counterText.setText(millisUntilFinished / 1000 + "");
             }
 
             @Override

@@ -58,7 +58,7 @@ public class RootLockView extends BaseLockScreenLayout {
     private NotificationRecyclerView notificationRecycler;
     private RootPagerAdapter pagerAdapter;
     private LockRightView rightPanel;
-    private LeftPanelView unlockPolicy;
+    private LeftPanelView leftPanel;
     private TextViewWithFont batteryText;
 
     private Intent fakeActivityIntent;
@@ -108,7 +108,7 @@ public class RootLockView extends BaseLockScreenLayout {
             AdStorage.saveScreenTimeout(getContext(), Settings.System.getInt(getContext().getContentResolver(), "screen_off_timeout", 15000));
         }
 
-        unlockPolicy = new LeftPanelView(getContext(), this);
+        leftPanel = new LeftPanelView(getContext(), this);
         batteryText = findViewById(R.id.l_root_battery_text_view);
         rightPanel = new LockRightView(getContext(), this);
         darkenRequired = shouldBeDarken();
@@ -154,14 +154,14 @@ public class RootLockView extends BaseLockScreenLayout {
     @Override
     protected void initViewPager() {
         viewPager = findViewById(R.id.l_root_view_pager);
-        pagerAdapter = new RootPagerAdapter(contentLayout, rightPanel, unlockPolicy);
+        pagerAdapter = new RootPagerAdapter(contentLayout, rightPanel, leftPanel);
         viewPager.setAdapter(pagerAdapter);
         tintView.setAlpha(0f);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 ((NotificationAdapter) notificationRecycler.getAdapter()).invalidateBlurViews();
-                if (position == 1 && unlockPolicy.isSecurityDefined() || position != 1) {
+                if (position == 1 && leftPanel.isSecurityDefined() || position != 1) {
                     float multiplier;
                     if (position == 1) {
                         multiplier = positionOffset;
@@ -205,11 +205,11 @@ public class RootLockView extends BaseLockScreenLayout {
         String wallpaper = AppPreferences.getWallpaperImage(getContext());
         String blurred = AppPreferences.getBlurredWallpaperImage(getContext());
 
-        String url = wallpaper.isEmpty() ? "test" : wallpaper;
-        String second = blurred.isEmpty() ? "test" : blurred;
+        String wallpaperUrl = wallpaper.isEmpty() ? "test" : wallpaper;
+        String blurredWallpaperUrl = blurred.isEmpty() ? "test" : blurred;
 
 
-        Picasso.with(getContext()).load(url).into(wallpaperImageView, new Callback() {
+        Picasso.with(getContext()).load(wallpaperUrl).into(wallpaperImageView, new Callback() {
             @Override
             public void onSuccess() {
                 wallpaperImageView.postDelayed(new Runnable() {
@@ -224,7 +224,7 @@ public class RootLockView extends BaseLockScreenLayout {
 
             }
         });
-        Picasso.with(getContext()).load(second).into(blurredWallpaperImageView);
+        Picasso.with(getContext()).load(blurredWallpaperUrl).into(blurredWallpaperImageView);
         blurredWallpaperImageView.setAlpha(0f);
 	}
 
@@ -327,9 +327,9 @@ public class RootLockView extends BaseLockScreenLayout {
     protected void initBatteryIconProvider() {
         batteryIconProvider = new BatteryIconProvider() {
             @Override
-            public Integer getIcon(float per, boolean isCharging) {
-                batteryText.setText((int)(per*100)+"%");
-                return AppIconLoader.getBatteryIcon(per, isCharging);
+            public Integer getIcon(float level, boolean isCharging) {
+                batteryText.setText((int)(level*100)+"%");
+                return AppIconLoader.getBatteryIcon(level, isCharging);
             }
         };
     }
@@ -387,7 +387,7 @@ public class RootLockView extends BaseLockScreenLayout {
     public void requestUnlock() {
         contentLayout.resetLaunchCount();
         broadcastUpdate();
-        if (unlockPolicy.isSecurityDefined()) {
+        if (leftPanel.isSecurityDefined()) {
             Log.e("RootLayout", "request unlock password enabled");
             viewPager.showUnlockPage();
         } else {
@@ -455,7 +455,7 @@ public class RootLockView extends BaseLockScreenLayout {
 
     private void onScreenOff() {
         try {
-            unlockPolicy.clearPin();
+            leftPanel.clearPin();
             viewPager.resetPage();
         } catch (Exception e) {
 
@@ -475,7 +475,7 @@ public class RootLockView extends BaseLockScreenLayout {
     @Override
     public void launchIntent(Intent intent) {
         lockCallback.unlockAndLaunch(intent);
-        if (unlockPolicy.isSecurityDefined())
+        if (leftPanel.isSecurityDefined())
             viewPager.showUnlockPage();
         else dismissLock();
     }

@@ -49,16 +49,16 @@ public class RoundedCornerRelaiveLayout extends RelativeLayout {
 
         // Attribute values are read as plain floats in dp and converted to pixels, so 8 becomes
         // 24px at density 3.
-        float rad1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        float topLeftRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 typedArray.getFloat(0, 0),
                 metrics);
-        float rad2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        float bottomLeftRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 typedArray.getFloat(1, 0),
                 metrics);
-        float rad3 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        float topRightRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 typedArray.getFloat(2, 0),
                 metrics);
-        float rad4 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        float bottomRightRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 typedArray.getFloat(3, 0),
                 metrics);
 
@@ -68,10 +68,10 @@ public class RoundedCornerRelaiveLayout extends RelativeLayout {
         // Attribute order is top-left, bottom-left, top-right, bottom-right, while Path wants
         // clockwise from top-left, hence the reordering.
         cornerRadii = new float[]{
-                rad1, rad1, // top left radius in px
-                rad3, rad3, // top right radius in px
-                rad4, rad4, // bottom right radius in px
-                rad2, rad2  // bottom left radius in px
+                topLeftRadius, topLeftRadius, // top left radius in px
+                topRightRadius, topRightRadius, // top right radius in px
+                bottomRightRadius, bottomRightRadius, // bottom right radius in px
+                bottomLeftRadius, bottomLeftRadius  // bottom left radius in px
         };
 
         setWillNotDraw(false);

@@ -41,14 +41,14 @@ public class TextViewWithFont extends AppCompatTextView {
 
 
         // Font index 0 to 8; any other value keeps the previously loaded static typeface.
-        int nFont = t.getInt(0, 0);
+        int fontIndex = t.getInt(0, 0);
 
         customDraw = t.getBoolean(1, false);
 
 
         t.recycle();
 
-        switch (nFont) {
+        switch (fontIndex) {
             case 0:
                 typeface = Typeface.createFromAsset(context.getAssets(),
                         "fonts/RobotoThin.ttf");

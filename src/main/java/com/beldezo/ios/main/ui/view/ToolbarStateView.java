@@ -13,7 +13,7 @@ import com.veara.lock.screen.ios11.R;
  * Icon button clipped to a circle, filled with the active color when its state is enabled.
  */
 public class ToolbarStateView extends AppCompatImageView {
-    private boolean enabled = false;
+    private boolean active = false;
     private Path clipCircle;
     private int activeColor;
 
@@ -63,7 +63,7 @@ public class ToolbarStateView extends AppCompatImageView {
         // circle.
         canvas.clipPath(clipCircle);
 
-        if (enabled) {
+        if (active) {
             canvas.drawColor(activeColor);
         }
 
@@ -71,7 +71,7 @@ public class ToolbarStateView extends AppCompatImageView {
     }
 
     public void setState(boolean state) {
-        enabled = state;
+        active = state;
 
         // Redraws so the fill appears or disappears right away.
         invalidate();

@@ -88,10 +88,10 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
         // Attribute indexes: 0 is blur radius, 1 is downsample factor, 2 is overlay color, 3 is
         // the bottom corner radius and 4 is the top corner radius.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PxBlurringView);
-		setBlurRadius(a.getInt(0, defaultBlurRadius));
-        setDownsampleFactor(a.getInt(1, defaultDownsampleFactor));
-		setOverlayColor(a.getColor(2, defaultOverlayColor));
-        setCornerRadii(a.getInt(3, 0), a.getInt(4, 0));
+		setBlurRadius(a.getInt(R.styleable.PxBlurringView_blurRadius, defaultBlurRadius));
+        setDownsampleFactor(a.getInt(R.styleable.PxBlurringView_downsampleFactor, defaultDownsampleFactor));
+		setOverlayColor(a.getColor(R.styleable.PxBlurringView_overlayColor, defaultOverlayColor));
+        setCornerRadii(a.getInt(R.styleable.PxBlurringView_bottomCornerRadius, 0), a.getInt(R.styleable.PxBlurringView_topCornerRadius, 0));
 		a.recycle();
         // Rebuilt here because setCornerRadii only updates the two radius fields, not the array
         // used by the clip path.

@@ -347,7 +347,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                     vp.width = adWidth;
                     vp.height = height;
                     // removeGlobalOnLayoutListener is deprecated from API 16 on
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         fbAdRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     else {
                         fbAdRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -503,7 +503,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     public void turnOnFlash() {
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CameraManager cameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
             String cameraId = null;
             try {
@@ -530,7 +530,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     }
 
     private void turnOffFlash() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CameraManager cameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
 
             String cameraId = null;

@@ -57,9 +57,9 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
         TypedArray a = getContext().obtainStyledAttributes(set, R.styleable.ControlCenterAppIcon);
 		// Index 0 is the on icon, defaulting to the volume icon. Index 1 enables touch handling
 		// and defaults to true.
-		onIconResId = a.getResourceId(0, R.drawable.ic_toolbar_volume);
+		onIconResId = a.getResourceId(R.styleable.ControlCenterAppIcon_ATTR_ON_ICON, R.drawable.ic_toolbar_volume);
 
-		touchEnabled = a.getBoolean(1, true);
+		touchEnabled = a.getBoolean(R.styleable.ControlCenterAppIcon_ATTR_TOUCH_ENABLED, true);
 		a.recycle();
 		paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);

@@ -126,7 +126,7 @@ public class IosStyleSeekBar extends RelativeLayout {
         this.setWillNotDraw(false);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.IosStyleSeekBar);
-        iconResId = a.getResourceId(0, R.drawable.ic_toolbar_volume);
+        iconResId = a.getResourceId(R.styleable.IosStyleSeekBar_ATTR_ICON, R.drawable.ic_toolbar_volume);
         // TypedArray instances are pooled, so recycle it once the value has been read.
         a.recycle();
 

@@ -210,9 +210,9 @@ public class NumberImageView extends ImageView {
                 attrs,
                 R.styleable.NumberImageView,
                 0, 0);
-        text = a.getString(0);
+        text = a.getString(R.styleable.NumberImageView_text);
         // Attribute 0 is the text and attribute 1 is the back-button flag.
-        showBackButton = a.getBoolean(1, false);
+        showBackButton = a.getBoolean(R.styleable.NumberImageView_backButton, false);
         Log.e("numberImageView", "BACK BUTTON" + showBackButton);
         a.recycle();
 

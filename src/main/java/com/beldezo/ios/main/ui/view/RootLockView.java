@@ -105,7 +105,7 @@ public class RootLockView extends BaseLockScreenLayout {
 
         ((NotificationAdapter) notificationRecycler.getAdapter()).setBlurredView(wallpaperImageView);
         if(OverlayPermissions.canWriteSettings(getContext()) && Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 5500)!=5500) {
-            AdStorage.saveScreenTimeout(getContext(), Settings.System.getInt(getContext().getContentResolver(), "screen_off_timeout", 15000));
+            AdStorage.saveScreenTimeout(getContext(), Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000));
         }
 
         leftPanel = new LeftPanelView(getContext(), this);

@@ -50,19 +50,19 @@ public class RoundedCornerRelaiveLayout extends RelativeLayout {
         // Attribute values are read as plain floats in dp and converted to pixels, so 8 becomes
         // 24px at density 3.
         float topLeftRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                typedArray.getFloat(0, 0),
+                typedArray.getFloat(R.styleable.RoundedCornerRelaiveLayout_topLeftRadius, 0),
                 metrics);
         float bottomLeftRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                typedArray.getFloat(1, 0),
+                typedArray.getFloat(R.styleable.RoundedCornerRelaiveLayout_bottomLeftRadius, 0),
                 metrics);
         float topRightRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                typedArray.getFloat(2, 0),
+                typedArray.getFloat(R.styleable.RoundedCornerRelaiveLayout_topRightRadius, 0),
                 metrics);
         float bottomRightRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                typedArray.getFloat(3, 0),
+                typedArray.getFloat(R.styleable.RoundedCornerRelaiveLayout_bottomRightRadius, 0),
                 metrics);
 
-        setOverlayColor(typedArray.getColor(4, defaultColor));
+        setOverlayColor(typedArray.getColor(R.styleable.RoundedCornerRelaiveLayout_fillColor, defaultColor));
         typedArray.recycle();
 
         // Attribute order is top-left, bottom-left, top-right, bottom-right, while Path wants

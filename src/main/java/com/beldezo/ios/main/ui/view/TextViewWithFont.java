@@ -41,9 +41,9 @@ public class TextViewWithFont extends AppCompatTextView {
 
 
         // Font index 0 to 8; any other value keeps the previously loaded static typeface.
-        int fontIndex = t.getInt(0, 0);
+        int fontIndex = t.getInt(com.veara.lock.screen.ios11.R.styleable.RobotoTextView_fontIndex, 0);
 
-        customDraw = t.getBoolean(1, false);
+        customDraw = t.getBoolean(com.veara.lock.screen.ios11.R.styleable.RobotoTextView_customDraw, false);
 
 
         t.recycle();

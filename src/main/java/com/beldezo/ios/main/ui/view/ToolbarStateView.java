@@ -37,7 +37,7 @@ public class ToolbarStateView extends AppCompatImageView {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ToolbarStateView);
 
         // Active color defaults to 0, fully transparent, if the attribute is missing.
-        activeColor = typedArray.getColor(0, 0);
+        activeColor = typedArray.getColor(R.styleable.ToolbarStateView_ATTR_ACTIVE, 0);
 
         typedArray.recycle();
     }

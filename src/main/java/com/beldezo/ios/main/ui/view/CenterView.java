@@ -107,7 +107,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     public CenterView(Context context, LockScreenController presenter) {
         super(context);
         this.presenter = presenter;
-        com.debug.log.DebugLog.trace();
+        DebugLog.trace();
         init();
     }
 
@@ -856,7 +856,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
     @Override
     public void onDelete(BaseNotification notification) {
-        com.debug.log.DebugLog.trace();
+        DebugLog.trace();
         notificationAdapter.onNotificationRemoved(notification);
 
         if (notification instanceof Notification) {
@@ -869,20 +869,20 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
     @Override
     public void onPlay() {
-        com.debug.log.DebugLog.trace();
+        DebugLog.trace();
         if (notificationAdapter != null)
             notificationAdapter.startMusic();
     }
 
     @Override
     public void onMetadata(TrackInfo trackInfo) {
-        com.debug.log.DebugLog.trace();
+        DebugLog.trace();
         notificationAdapter.setTrackInfo(trackInfo);
     }
 
     @Override
     public void onPause() {
-        com.debug.log.DebugLog.trace();
+        DebugLog.trace();
 
         notificationAdapter.stopMusic();
     }

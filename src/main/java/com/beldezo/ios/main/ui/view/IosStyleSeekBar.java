@@ -219,7 +219,7 @@ public class IosStyleSeekBar extends RelativeLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (progressListener != null)
-                    progressListener.onTouchDown(IosStyleSeekBar.this);
+                    progressListener.onTouchDown(this);
                 // Consuming DOWN is what makes the view receive the MOVE and UP events that
                 // follow.
                 return true;
@@ -229,12 +229,12 @@ public class IosStyleSeekBar extends RelativeLayout {
                 // progress is clamped.
                 setSplitPosition(event.getY());
                 if (progressListener != null)
-                    progressListener.onProgressChanged(IosStyleSeekBar.this, progressFromY(event.getY()));
+                    progressListener.onProgressChanged(this, progressFromY(event.getY()));
                 break;
 
             case MotionEvent.ACTION_UP:
                 if (progressListener != null)
-                    progressListener.onTouchUp(IosStyleSeekBar.this);
+                    progressListener.onTouchUp(this);
                 break;
         }
 

@@ -199,7 +199,7 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Scr
     }
 
     private void addDigit(char digit) {
-        Log.e("PIN", "addChar: " + Integer.toString(pin.length()));
+        Log.e("PIN", "addChar: " + pin.length());
         // Accepts a digit only below four and while not locked; the fourth locks input and checks
         // the PIN after 300ms so the last dot is visible.
         if (pin.length() <= 3 && !inputLocked) {

@@ -78,7 +78,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     private ExpandingImageView cameraButton;
     private boolean flashOn = false;
     private Camera legacyCamera;
-    private NotificationReceiver screenReceiver;
+    private NotificationReceiver notificationReceiver;
     private AtomicBoolean swipeLocked = new AtomicBoolean(false);
     private Handler handler;
     private boolean delayElapsed = false;
@@ -107,7 +107,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     public CenterView(Context context, LockScreenController presenter) {
         super(context);
         this.presenter = presenter;
-        com.debug.log.DebugLog.trace();
+        DebugLog.trace();
         init();
     }
 
@@ -289,13 +289,13 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
             final String adTitle = fbAd.getAdTitle();
             String adBody = fbAd.getAdBody();
 
-            fbAdRoot = (RelativeLayout) findViewById(R.id.ad_fb_root);
+            fbAdRoot = findViewById(R.id.ad_fb_root);
 
             //Initialize views
-            TextView nativeAdTitle = (TextView) findViewById(R.id.ad_title);
-            TextView nativeAdBody = (TextView) findViewById(R.id.ad_body);
-            ImageView nativeAdIcon = (ImageView) findViewById(R.id.ad_icon);
-            TextView nativeAdCallToAction = (TextView) findViewById(R.id.ad_cta_button);
+            TextView nativeAdTitle = findViewById(R.id.ad_title);
+            TextView nativeAdBody = findViewById(R.id.ad_body);
+            ImageView nativeAdIcon = findViewById(R.id.ad_icon);
+            TextView nativeAdCallToAction = findViewById(R.id.ad_cta_button);
 
 
             findViewById(R.id.close_fb_ad).setOnClickListener(new OnClickListener() {
@@ -319,11 +319,11 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
             });
 
 
-            adMediaView = (MediaView) findViewById(R.id.ad_mediaview);
+            adMediaView = findViewById(R.id.ad_mediaview);
 
 
             AdChoicesView adChoicesView = new AdChoicesView(getContext(), fbAd);
-            RelativeLayout adChoicesRoot = (RelativeLayout) findViewById(R.id.adchoices_frame);
+            RelativeLayout adChoicesRoot = findViewById(R.id.adchoices_frame);
             adChoicesRoot.addView(adChoicesView);
 
             nativeAdBody.setText(adBody);
@@ -347,7 +347,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                     vp.width = adWidth;
                     vp.height = height;
                     // removeGlobalOnLayoutListener is deprecated from API 16 on
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         fbAdRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     else {
                         fbAdRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -458,16 +458,16 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     private void initViews() {
         inflate(getContext(), R.layout.view_center, this);
 
-        admobView = (NativeExpressAdView) findViewById(R.id.adMobView);
-        buyPremiumLayout = (RoundedCornerRelaiveLayout) findViewById(R.id.buy_premium_layout);
+        admobView = findViewById(R.id.adMobView);
+        buyPremiumLayout = findViewById(R.id.buy_premium_layout);
 
 
-        timeDateView = (TimeDateView) findViewById(R.id.v_center_time_date);
+        timeDateView = findViewById(R.id.v_center_time_date);
         tintView = findViewById(R.id.v_center_tint_view);
-        adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+        adsLayout = findViewById(R.id.adsLayout);
 
-        flashButton = (ExpandingImageView) findViewById(R.id.v_center_flash);
-        cameraButton = (ExpandingImageView) findViewById(R.id.v_center_camera);
+        flashButton = findViewById(R.id.v_center_flash);
+        cameraButton = findViewById(R.id.v_center_camera);
 
 
         cameraButton.setOnSwipedListener(new ExpandingImageView.OnSwipedListener() {
@@ -503,14 +503,14 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     public void turnOnFlash() {
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
-            CameraManager mCameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            CameraManager cameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
             String cameraId = null;
             try {
                 // On API 23 and later, the torch is driven through the first camera id in the
                 // list, with no check that this camera has a flash.
-                cameraId = mCameraManager.getCameraIdList()[0];
-                mCameraManager.setTorchMode(cameraId, true);
+                cameraId = cameraManager.getCameraIdList()[0];
+                cameraManager.setTorchMode(cameraId, true);
 
             } catch (CameraAccessException e) {
             }
@@ -530,13 +530,13 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     }
 
     private void turnOffFlash() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            CameraManager mCameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            CameraManager cameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
 
             String cameraId = null;
             try {
-                cameraId = mCameraManager.getCameraIdList()[0];
-                mCameraManager.setTorchMode(cameraId, false);
+                cameraId = cameraManager.getCameraIdList()[0];
+                cameraManager.setTorchMode(cameraId, false);
 
             } catch (CameraAccessException e) {
             }
@@ -558,7 +558,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     }
 
     private void initNotificationList() {
-        notificationRecycler = (NotificationRecyclerView) findViewById(R.id.v_center_notification_recycler);
+        notificationRecycler = findViewById(R.id.v_center_notification_recycler);
         notificationRecycler.setOverScrollMode(OVER_SCROLL_NEVER);
 
         notificationRecycler.setLayoutManager(new FixLinearLayoutManager(getContext()));
@@ -584,7 +584,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
         SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper(swipeCallback);
         swipeTouchHelper.attachToRecyclerView(notificationRecycler);
 
-        registerScreenReceiver();
+        registerNotificationReceiver();
 
         initAdHelper();
     }
@@ -593,9 +593,9 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     protected void onDetachedFromWindow() {
         // The null check keeps unregisterReceiver from running twice if the view is detached more
         // than once.
-        if (screenReceiver != null) {
-            getContext().unregisterReceiver(screenReceiver);
-            screenReceiver = null;
+        if (notificationReceiver != null) {
+            getContext().unregisterReceiver(notificationReceiver);
+            notificationReceiver = null;
         }
 
         // The pending delay runnable is removed here so it cannot run after the view is detached.
@@ -617,7 +617,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     private void onAttachedHook() {
         // A detach unregistered the receiver and released the music helper; a new attach takes
         // them up again.
-        registerScreenReceiver();
+        registerNotificationReceiver();
         if (adHelper == null)
             initAdHelper();
     }
@@ -648,10 +648,10 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
      * The receiver is registered at most once. onDetachedFromWindow unregisters it and sets it to
      * null so it can be registered again.
      */
-    private void registerScreenReceiver() {
-        if (screenReceiver == null) {
-            screenReceiver = new NotificationReceiver(this);
-            getContext().registerReceiver(screenReceiver, IntentKeys.notificationFilter());
+    private void registerNotificationReceiver() {
+        if (notificationReceiver == null) {
+            notificationReceiver = new NotificationReceiver(this);
+            getContext().registerReceiver(notificationReceiver, IntentKeys.notificationFilter());
         }
     }
 
@@ -733,8 +733,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                     // limit of 300, the alpha is 0.5. Values beyond the limit give an alpha above
                     // 1.
                     if (dX < 0) {
-                        float f = holder.getActionsWidth();
-                        holder.actionContent.setAlpha(-dX / f);
+                        holder.actionContent.setAlpha(-dX / holder.getActionsWidth());
                     }
                 } else {
                     com.facebook.appevents.AppEventsLogger.newLogger(getContext()).logEvent("itemView null");
@@ -833,11 +832,10 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                 }
             } else {
                 // Non-replyable clicks open the tapped notification.
-                BaseNotification notificationToOpen = notification;
-                notificationAdapter.onNotificationRemoved(notificationToOpen);
+                notificationAdapter.onNotificationRemoved(notification);
 
-                if (notificationToOpen instanceof Notification) {
-                    Notification systemNotification = (Notification) notificationToOpen;
+                if (notification instanceof Notification) {
+                    Notification systemNotification = (Notification) notification;
                     presenter.sendPendingIntent(systemNotification.pendingIntent);
                     // After its intent is sent, the notification is also cancelled through a
                     // broadcast, so the source removes it as well.
@@ -845,8 +843,8 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                     getContext().sendBroadcast(cancelIntent);
                 }
 
-                if (notificationToOpen instanceof ReplyMessageNotification) {
-                    ReplyMessageNotification replyMessageNotification = (ReplyMessageNotification) notificationToOpen;
+                if (notification instanceof ReplyMessageNotification) {
+                    ReplyMessageNotification replyMessageNotification = (ReplyMessageNotification) notification;
                     presenter.sendPendingIntent(replyMessageNotification.pendingIntent);
                     Intent cancelIntent = IntentKeys.cancelNotificationIntent(replyMessageNotification.packageName, replyMessageNotification.tag, replyMessageNotification.id, replyMessageNotification.key);
                     getContext().sendBroadcast(cancelIntent);
@@ -858,7 +856,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
     @Override
     public void onDelete(BaseNotification notification) {
-        com.debug.log.DebugLog.trace();
+        DebugLog.trace();
         notificationAdapter.onNotificationRemoved(notification);
 
         if (notification instanceof Notification) {
@@ -871,20 +869,20 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
     @Override
     public void onPlay() {
-        com.debug.log.DebugLog.trace();
+        DebugLog.trace();
         if (notificationAdapter != null)
             notificationAdapter.startMusic();
     }
 
     @Override
     public void onMetadata(TrackInfo trackInfo) {
-        com.debug.log.DebugLog.trace();
+        DebugLog.trace();
         notificationAdapter.setTrackInfo(trackInfo);
     }
 
     @Override
     public void onPause() {
-        com.debug.log.DebugLog.trace();
+        DebugLog.trace();
 
         notificationAdapter.stopMusic();
     }

@@ -23,16 +23,16 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 	private RectF bounds;
 	private Paint paint;
 	private boolean touchEnabled;
-	private boolean pressed = false;
+	private boolean released = false;
 	private boolean longPressed = false;
 	/**
 	 * Runs 200 ms after ACTION_DOWN and marks a long press, so that ACTION_UP darkens the
-	 * background. If ACTION_UP came first (it sets pressed), it darkens the background itself.
+	 * background. If ACTION_UP came first (it sets released), it darkens the background itself.
 	 */
 	private Runnable longPressRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (pressed) {
+			if (released) {
 				paint.setColor(Color.BLACK);
 				paint.setAlpha(130);
 				invalidate();
@@ -57,9 +57,9 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
         TypedArray a = getContext().obtainStyledAttributes(set, R.styleable.ControlCenterAppIcon);
 		// Index 0 is the on icon, defaulting to the volume icon. Index 1 enables touch handling
 		// and defaults to true.
-		onIconResId = a.getResourceId(0, R.drawable.ic_toolbar_volume);
+		onIconResId = a.getResourceId(R.styleable.ControlCenterAppIcon_ATTR_ON_ICON, R.drawable.ic_toolbar_volume);
 
-		touchEnabled = a.getBoolean(1, true);
+		touchEnabled = a.getBoolean(R.styleable.ControlCenterAppIcon_ATTR_TOUCH_ENABLED, true);
 		a.recycle();
 		paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
@@ -116,7 +116,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 				paint.setColor(Color.WHITE);
 				paint.setAlpha(130);
 				longPressed = false;
-				pressed = false;
+				released = false;
 				postDelayed(longPressRunnable, 200);
 				invalidate();
 
@@ -128,7 +128,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 
 				break;
 			case MotionEvent.ACTION_UP:
-				pressed = true;
+				released = true;
 
 				if (longPressed) {
 					paint.setColor(Color.BLACK);

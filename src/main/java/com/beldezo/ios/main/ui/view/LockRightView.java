@@ -15,7 +15,7 @@ import com.veara.lock.screen.ios11.R;
 
 public class LockRightView extends RelativeLayout implements SlidingPanelManager.IntentLauncher {
 
-    private final LockScreenController rootLayout;
+    private final LockScreenController controller;
     private final Handler handler = new Handler();
     private View lockView;
     private BlurringRelaltiveLayout blurView;
@@ -24,10 +24,10 @@ public class LockRightView extends RelativeLayout implements SlidingPanelManager
     private View wallpaperView;
     private boolean pending = false;
 
-    public LockRightView(Context context, LockScreenController rootLayout) {
+    public LockRightView(Context context, LockScreenController controller) {
         super(context);
         inflateLayout();
-        this.rootLayout = rootLayout;
+        this.controller = controller;
     }
 
     public void setWallpaperView(ImageView view) {
@@ -43,12 +43,12 @@ public class LockRightView extends RelativeLayout implements SlidingPanelManager
 
     private void inflateLayout() {
         lockView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_lock_right, this);
-        blurView = (BlurringRelaltiveLayout) lockView.findViewById(R.id.lock_right_blur);
+        blurView = lockView.findViewById(R.id.lock_right_blur);
         setupSlidingPanel();
     }
 
     private void setupSlidingPanel(){
-        final NewSlidingPanelView panel = (NewSlidingPanelView) lockView.findViewById(R.id.sliding_content);
+        final NewSlidingPanelView panel = lockView.findViewById(R.id.sliding_content);
         panel.post(new Runnable() {
             @Override
             public void run() {
@@ -74,6 +74,6 @@ public class LockRightView extends RelativeLayout implements SlidingPanelManager
 
     @Override
     public void launch(Intent intent) {
-        rootLayout.launchIntent(intent);
+        controller.launchIntent(intent);
     }
 }

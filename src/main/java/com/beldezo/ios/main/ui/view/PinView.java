@@ -51,7 +51,6 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Scr
     public PinView(Context context, PinStyle pinStyle, boolean fromActivity) {
         super(context);
         this.fromActivity = fromActivity;
-        this.pinStyle = pinStyle;
         // For non-activity use, initViews overrides this style with the stored preference.
         this.pinStyle = pinStyle;
         initViews(context);
@@ -97,33 +96,33 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Scr
             dotViews = new ImageView[4];
         }
 
-        digitViews[0] = (ImageView) findViewById(R.id.iv_zero);
-        digitViews[1] = (ImageView) findViewById(R.id.iv_one);
-        digitViews[2] = (ImageView) findViewById(R.id.iv_two);
-        digitViews[3] = (ImageView) findViewById(R.id.iv_three);
-        digitViews[4] = (ImageView) findViewById(R.id.iv_four);
-        digitViews[5] = (ImageView) findViewById(R.id.iv_five);
-        digitViews[6] = (ImageView) findViewById(R.id.iv_six);
-        digitViews[7] = (ImageView) findViewById(R.id.iv_seven);
-        digitViews[8] = (ImageView) findViewById(R.id.iv_eight);
-        digitViews[9] = (ImageView) findViewById(R.id.iv_nine);
+        digitViews[0] = findViewById(R.id.iv_zero);
+        digitViews[1] = findViewById(R.id.iv_one);
+        digitViews[2] = findViewById(R.id.iv_two);
+        digitViews[3] = findViewById(R.id.iv_three);
+        digitViews[4] = findViewById(R.id.iv_four);
+        digitViews[5] = findViewById(R.id.iv_five);
+        digitViews[6] = findViewById(R.id.iv_six);
+        digitViews[7] = findViewById(R.id.iv_seven);
+        digitViews[8] = findViewById(R.id.iv_eight);
+        digitViews[9] = findViewById(R.id.iv_nine);
 
         deleteButton = findViewById(R.id.delete_pin_view);
         deleteButton.setOnClickListener(this);
         deleteButton.setVisibility(View.INVISIBLE);
 
-        dotsLayout = (LinearLayout) findViewById(R.id.dotsLayout_prefs);
-        dotViews[0] = (ImageView) findViewById(R.id.iv_dot1);
-        dotViews[1] = (ImageView) findViewById(R.id.iv_dot2);
-        dotViews[2] = (ImageView) findViewById(R.id.iv_dot3);
-        dotViews[3] = (ImageView) findViewById(R.id.iv_dot4);
+        dotsLayout = findViewById(R.id.dotsLayout_prefs);
+        dotViews[0] = findViewById(R.id.iv_dot1);
+        dotViews[1] = findViewById(R.id.iv_dot2);
+        dotViews[2] = findViewById(R.id.iv_dot3);
+        dotViews[3] = findViewById(R.id.iv_dot4);
 
 
         for (ImageView digit : digitViews) {
             digit.setOnClickListener(this);
         }
 
-        forgotButton = (TextView) findViewById(R.id.forgoten_password_button);
+        forgotButton = findViewById(R.id.forgoten_password_button);
         forgotButton.setOnClickListener(this);
 
         handler = new Handler();
@@ -199,12 +198,12 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Scr
 
     }
 
-    private void addDigit(char i) {
-        Log.e("PIN", "addChar: " + Integer.toString(pin.length()));
+    private void addDigit(char digit) {
+        Log.e("PIN", "addChar: " + pin.length());
         // Accepts a digit only below four and while not locked; the fourth locks input and checks
         // the PIN after 300ms so the last dot is visible.
         if (pin.length() <= 3 && !inputLocked) {
-            pin = pin + i;
+            pin = pin + digit;
             fillDot();
             if (pin.length() == 4) {
                 inputLocked = true;
@@ -215,9 +214,9 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Scr
     }
 
 
-    private void vibrate(long miliseconds) {
+    private void vibrate(long milliseconds) {
         if (vibrateEnabled) {
-            vibrator.vibrate(miliseconds);
+            vibrator.vibrate(milliseconds);
         }
     }
 

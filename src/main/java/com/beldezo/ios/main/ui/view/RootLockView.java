@@ -18,9 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.debug.log.DebugLog;
 import com.caldano.lockscreentemplate.activity.FakeActivity;
@@ -37,7 +35,6 @@ import com.caldano.lockscreentemplate.preferences.IntentKeys;
 import com.caldano.lockscreentemplate.preferences.NotificationRequestTask;
 import com.caldano.lockscreentemplate.preferences.OverlayPermissions;
 import com.caldano.lockscreentemplate.preferences.SystemUiFlags;
-import com.caldano.lockscreentemplate.ui.pager.LockScreenViewPager;
 import com.caldano.lockscreentemplate.ui.view.BaseLockScreenLayout;
 import com.caldano.lockscreentemplate.ui.view.NotificationRecyclerView;
 import com.beldezo.ios.main.ui.notifications.NotificationAdapter;
@@ -61,7 +58,7 @@ public class RootLockView extends BaseLockScreenLayout {
     private NotificationRecyclerView notificationRecycler;
     private RootPagerAdapter pagerAdapter;
     private LockRightView rightPanel;
-    private LeftPanelView unlockPolicy;
+    private LeftPanelView leftPanel;
     private TextViewWithFont batteryText;
 
     private Intent fakeActivityIntent;
@@ -91,7 +88,7 @@ public class RootLockView extends BaseLockScreenLayout {
         registerScreenReceiver();
 
         contentLayout = new CenterView(getContext(), this);
-        notificationRecycler = (NotificationRecyclerView) contentLayout.findViewById(R.id.v_center_notification_recycler);
+        notificationRecycler = contentLayout.findViewById(R.id.v_center_notification_recycler);
 
         notificationRecycler.setItemAnimator(new DefaultItemAnimator() {
             @Override
@@ -108,11 +105,11 @@ public class RootLockView extends BaseLockScreenLayout {
 
         ((NotificationAdapter) notificationRecycler.getAdapter()).setBlurredView(wallpaperImageView);
         if(OverlayPermissions.canWriteSettings(getContext()) && Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 5500)!=5500) {
-            AdStorage.saveScreenTimeout(getContext(), Settings.System.getInt(getContext().getContentResolver(), "screen_off_timeout", 15000));
+            AdStorage.saveScreenTimeout(getContext(), Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000));
         }
 
-        unlockPolicy = new LeftPanelView(getContext(), this);
-        batteryText = (TextViewWithFont)findViewById(R.id.l_root_battery_text_view);
+        leftPanel = new LeftPanelView(getContext(), this);
+        batteryText = findViewById(R.id.l_root_battery_text_view);
         rightPanel = new LockRightView(getContext(), this);
         darkenRequired = shouldBeDarken();
         Log.e("RootLayout", "onAttachedToWindow: shouldBeDarken"+darkenRequired);
@@ -156,24 +153,24 @@ public class RootLockView extends BaseLockScreenLayout {
 
     @Override
     protected void initViewPager() {
-        viewPager = (LockScreenViewPager) findViewById(R.id.l_root_view_pager);
-        pagerAdapter = new RootPagerAdapter(contentLayout, rightPanel, unlockPolicy);
+        viewPager = findViewById(R.id.l_root_view_pager);
+        pagerAdapter = new RootPagerAdapter(contentLayout, rightPanel, leftPanel);
         viewPager.setAdapter(pagerAdapter);
         tintView.setAlpha(0f);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 ((NotificationAdapter) notificationRecycler.getAdapter()).invalidateBlurViews();
-                if (position == 1 && unlockPolicy.isSecurityDefined() || position != 1) {
+                if (position == 1 && leftPanel.isSecurityDefined() || position != 1) {
                     float multiplier;
                     if (position == 1) {
-                        multiplier = 0 + (positionOffset * 1);
+                        multiplier = positionOffset;
                     } else {
                         multiplier = 1 - positionOffset;
                     }
                     darkenRequired = shouldBeDarken();
                     int rounded = (int) (Math.min(multiplier, 1) * 100);
-                    float valueToAlpha = (float) rounded / 100f;
+                    float valueToAlpha = rounded / 100f;
                     valueToAlpha *= 1.5f;
 
                     if (blurredWallpaperImageView != null && TintMode.TINT != null) {
@@ -200,7 +197,7 @@ public class RootLockView extends BaseLockScreenLayout {
 
     @Override
     protected void initWallpaperView() {
-        wallpaperImageView = (ImageView) findViewById(R.id.l_root_wallpaper_image_view);
+        wallpaperImageView = findViewById(R.id.l_root_wallpaper_image_view);
     }
 
     @Override
@@ -208,11 +205,11 @@ public class RootLockView extends BaseLockScreenLayout {
         String wallpaper = AppPreferences.getWallpaperImage(getContext());
         String blurred = AppPreferences.getBlurredWallpaperImage(getContext());
 
-        String url = wallpaper.isEmpty() ? "test" : wallpaper;
-        String second = blurred.isEmpty() ? "test" : blurred;
+        String wallpaperUrl = wallpaper.isEmpty() ? "test" : wallpaper;
+        String blurredWallpaperUrl = blurred.isEmpty() ? "test" : blurred;
 
 
-        Picasso.with(getContext()).load(url).into(wallpaperImageView, new Callback() {
+        Picasso.with(getContext()).load(wallpaperUrl).into(wallpaperImageView, new Callback() {
             @Override
             public void onSuccess() {
                 wallpaperImageView.postDelayed(new Runnable() {
@@ -227,23 +224,23 @@ public class RootLockView extends BaseLockScreenLayout {
 
             }
         });
-        Picasso.with(getContext()).load(second).into(blurredWallpaperImageView);
+        Picasso.with(getContext()).load(blurredWallpaperUrl).into(blurredWallpaperImageView);
         blurredWallpaperImageView.setAlpha(0f);
 	}
 
     @Override
     protected void initBatteryView() {
-        batteryImageView = (ImageView) findViewById(R.id.l_root_battery_image_view);
+        batteryImageView = findViewById(R.id.l_root_battery_image_view);
     }
 
     @Override
     protected void initSignalView() {
-        signalImageView = (ImageView) findViewById(R.id.l_root_signal_image_view);
+        signalImageView = findViewById(R.id.l_root_signal_image_view);
     }
 
     @Override
     protected void initOperatorView() {
-        operatorTextView = (TextView) findViewById(R.id.l_root_operator_text_view);
+        operatorTextView = findViewById(R.id.l_root_operator_text_view);
         String networkOperatorName = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
         operatorTextView.setText(networkOperatorName);
     }
@@ -257,8 +254,8 @@ public class RootLockView extends BaseLockScreenLayout {
         Log.e("RootLayout", "initSoundVolume: ");
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         lastVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-        volumeIndicatorLayout = (LinearLayout) findViewById(R.id.volumeIndicatorLayout);
-        volumeLayout = (BlurringRelaltiveLayout) findViewById(R.id.soundVolumeLayout);
+        volumeIndicatorLayout = findViewById(R.id.volumeIndicatorLayout);
+        volumeLayout = findViewById(R.id.soundVolumeLayout);
         volumeLayout.setBlurredView(wallpaperImageView);
         volumeLayout.setVisibility(GONE);
 
@@ -323,16 +320,16 @@ public class RootLockView extends BaseLockScreenLayout {
 
     @Override
     protected void initWifiView() {
-        wifiImageView = (ImageView) findViewById(R.id.l_root_wifi_signal_image_view);
+        wifiImageView = findViewById(R.id.l_root_wifi_signal_image_view);
     }
 
     @Override
     protected void initBatteryIconProvider() {
         batteryIconProvider = new BatteryIconProvider() {
             @Override
-            public Integer getIcon(float per, boolean isCharging) {
-                batteryText.setText((int)(per*100)+"%");
-                return AppIconLoader.getBatteryIcon(per, isCharging);
+            public Integer getIcon(float level, boolean isCharging) {
+                batteryText.setText((int)(level*100)+"%");
+                return AppIconLoader.getBatteryIcon(level, isCharging);
             }
         };
     }
@@ -359,7 +356,7 @@ public class RootLockView extends BaseLockScreenLayout {
 
     @Override
     protected void initBlurredWallpaperView() {
-        blurredWallpaperImageView = (ImageView) findViewById(R.id.l_root_blurred_wallpaper_image_view);
+        blurredWallpaperImageView = findViewById(R.id.l_root_blurred_wallpaper_image_view);
     }
 
     @Override
@@ -390,7 +387,7 @@ public class RootLockView extends BaseLockScreenLayout {
     public void requestUnlock() {
         contentLayout.resetLaunchCount();
         broadcastUpdate();
-        if (unlockPolicy.isSecurityDefined()) {
+        if (leftPanel.isSecurityDefined()) {
             Log.e("RootLayout", "request unlock password enabled");
             viewPager.showUnlockPage();
         } else {
@@ -458,7 +455,7 @@ public class RootLockView extends BaseLockScreenLayout {
 
     private void onScreenOff() {
         try {
-            unlockPolicy.clearPin();
+            leftPanel.clearPin();
             viewPager.resetPage();
         } catch (Exception e) {
 
@@ -478,7 +475,7 @@ public class RootLockView extends BaseLockScreenLayout {
     @Override
     public void launchIntent(Intent intent) {
         lockCallback.unlockAndLaunch(intent);
-        if (unlockPolicy.isSecurityDefined())
+        if (leftPanel.isSecurityDefined())
             viewPager.showUnlockPage();
         else dismissLock();
     }
